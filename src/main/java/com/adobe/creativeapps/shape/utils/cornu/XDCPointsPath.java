@@ -1,6 +1,6 @@
 package com.adobe.creativeapps.shape.utils.cornu;
 
-import com.adobe.creativeapps.shape.utils.DoubleFormatter;
+import com.adobe.creativelib.shape.utils.DoubleFormatter;
 
 public class XDCPointsPath extends  XDCPath {
     private final String kSVG_PATH_NORMAL_TEMPLATE = "d=\"M%s %s\"";
