@@ -9,7 +9,6 @@ import com.adobe.creativelib.shape.model.ShapeModelUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,8 +18,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-// The app class joins the build with the start issue; until then the plain Application hosts this test.
-@Config(application = android.app.Application.class)
 public class ShapeSvgExportTest
 {
     /** Two traced paths, the second dropped by the user: the SVG holds the kept one only. */

@@ -61,8 +61,8 @@ public class LibraryCollaborationActivity extends ShapeBaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_library_collaboration);
-            toolBarBackButton = findViewById(R.id.collaborate_back_button);
-            noNetworkView = findViewById(R.id.no_network_view);
+            toolBarBackButton = (ImageView) findViewById(R.id.collaborate_back_button);
+            noNetworkView = (LinearLayout) findViewById(R.id.no_network_view);
             toolBarBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -79,7 +79,7 @@ public class LibraryCollaborationActivity extends ShapeBaseActivity{
             // The name "injectedObject" must match the one the script in onPageFinished calls.
             this.webview.addJavascriptInterface(new AndroidCallBack(), "injectedObject");
 
-            this.progressBar = findViewById(R.id.collaborate_progress_bar);
+            this.progressBar = (ProgressBar) findViewById(R.id.collaborate_progress_bar);
     }
 
     private boolean pageLoaded = false;

@@ -45,7 +45,7 @@ public class PreviewActivity extends ShapeBaseActivity {
         selectionCanvasView = (SelectionCanvasView) findViewById(R.id.shape_preview);
         // The canvas needs the bitmap size before the paths arrive so it can lay them out at the
         // right scale.
-        selectionCanvasView.setBitmapDimensions(AppState.filteredBitmap.getWidth(), AppState.filteredBitmap
+        selectionCanvasView.setDimensions(AppState.filteredBitmap.getWidth(), AppState.filteredBitmap
                 .getHeight());
         selectionCanvasView.requestLayout();
 
@@ -82,7 +82,7 @@ public class PreviewActivity extends ShapeBaseActivity {
                 // The shape is built here on the worker thread, before the buttons are enabled.
                 setPathCollectionAsCurrentShape();
                 runOnUiThread(() -> enableButtons());
-                runOnUiThread(() -> selectionCanvasView.setPathList
+                runOnUiThread(() -> selectionCanvasView.setPaths
                         (AppState.pathCollection.toPathList()));
                 runOnUiThread(() -> selectionCanvasView.invalidate());
             }

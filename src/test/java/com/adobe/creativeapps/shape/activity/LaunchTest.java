@@ -1,0 +1,68 @@
+package com.adobe.creativeapps.shape.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.adobe.creativeapps.shape.R;
+import com.adobe.creativeapps.shape.switchToCapture.GatherSubAppsEOLActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest
+{
+    /** J1: the launcher from the manifest; "No thanks" opens the splash, the store image the market page. */
+    @Test
+    public void launcherOffersTheStoreOrGoesOn()
+    {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(GatherSubAppsEOLActivity.class.getName(), launch.getComponent().getClassName());
+        Activity eol = Robolectric.buildActivity(GatherSubAppsEOLActivity.class, launch).setup().get();
+
+        eol.findViewById(R.id.noThanksButton).performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(eol).getNextStartedActivity().getComponent().getClassName());
+
+        eol.findViewById(R.id.playStoreImg).performClick();
+        Intent store = shadowOf(eol).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.adobe.creativeapps.gather", store.getDataString());
+    }
+
+    /** J2 signed out: the splash waits, then opens the tour, whose indicators follow the page. */
+    @Test
+    public void signedOutSplashOpensTheTour()
+    {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginActivity tour = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) tour.findViewById(R.id.shapeAppTourPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals(R.drawable.tour_icon_paging_off, indicator(tour, R.id.tourFirstPageIndicator));
+        assertEquals(R.drawable.tour_icon_paging_on, indicator(tour, R.id.tourSecondPageIndicator));
+    }
+
+    private static int indicator(Activity activity, int id)
+    {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+}

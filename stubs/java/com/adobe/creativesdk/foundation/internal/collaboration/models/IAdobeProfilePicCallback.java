@@ -1,0 +1,10 @@
+// Stand-in for the Creative SDK's profile picture callback.
+package com.adobe.creativesdk.foundation.internal.collaboration.models;
+
+import android.graphics.Bitmap;
+
+public interface IAdobeProfilePicCallback {
+    void onComplete(Bitmap image);
+
+    void onError();
+}

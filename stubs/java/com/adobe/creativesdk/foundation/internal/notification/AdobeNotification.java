@@ -1,0 +1,22 @@
+// Stand-in for the Creative SDK's local notification: a name and an info map.
+package com.adobe.creativesdk.foundation.internal.notification;
+
+import java.util.Map;
+
+public class AdobeNotification {
+    private final AdobeInternalNotificationID id;
+    private final Map<String, Object> info;
+
+    public AdobeNotification(AdobeInternalNotificationID id, Map<String, Object> info) {
+        this.id = id;
+        this.info = info;
+    }
+
+    public AdobeInternalNotificationID getId() {
+        return id;
+    }
+
+    public Map<String, Object> getInfo() {
+        return info;
+    }
+}

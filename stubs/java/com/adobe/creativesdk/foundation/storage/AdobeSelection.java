@@ -1,0 +1,5 @@
+// Stand-in for the Creative SDK's asset browser selection.
+package com.adobe.creativesdk.foundation.storage;
+
+public abstract class AdobeSelection {
+}
