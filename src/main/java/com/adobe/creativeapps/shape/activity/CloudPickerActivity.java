@@ -113,7 +113,7 @@ public class CloudPickerActivity extends ShapeBaseActivity implements CloudListA
     private void updateCloudList() {
         // The first startup reuses AppState.cachedCloudList without a network call. An empty cache
         // falls through to refreshClouds.
-        if (mSpecialBehaviour && AppState.cachedCloudList.size() > 0) {
+        if (mSpecialBehaviour && AppState.cachedCloudList != null && AppState.cachedCloudList.size() > 0) {
             for (AdobeCloud cloud : AppState.cachedCloudList) {
                 _availableClouds.add(cloud);
             }

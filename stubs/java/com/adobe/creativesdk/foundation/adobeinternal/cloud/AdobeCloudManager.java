@@ -1,5 +1,5 @@
 // Stand-in for the Creative SDK's cloud manager: the clouds come from files/csdk/clouds.json (one
-// public cloud when it is absent); the default cloud's GUID is kept in the sign-in state. Refreshes
+// public cloud when it is absent; a list that cannot be read fails the refresh); the default cloud's GUID is kept in the sign-in state. Refreshes
 // answer later on the given handler and fail while signed out or unreachable; a refresh finding a
 // single cloud makes it the default.
 package com.adobe.creativesdk.foundation.adobeinternal.cloud;
@@ -34,6 +34,8 @@ public class AdobeCloudManager {
                 error.onError(new AdobeCSDKException("Not signed in"));
             } else if (!LocalStore.isReachable()) {
                 error.onError(new AdobeCSDKException("Network not reachable"));
+            } else if (LocalStore.file("clouds.json").isFile() && LocalStore.readArray("clouds.json") == null) {
+                error.onError(new AdobeCSDKException("The cloud list cannot be read"));
             } else {
                 ArrayList<AdobeCloud> clouds = clouds();
                 if (clouds.size() == 1 && !clouds.get(0).equals(getDefaultCloud())) {
