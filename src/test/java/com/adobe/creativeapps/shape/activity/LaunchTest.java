@@ -6,12 +6,11 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.adobe.creativeapps.shape.R;
+import com.adobe.creativeapps.shape.ShapeTestBase;
 import com.adobe.creativeapps.shape.switchToCapture.GatherSubAppsEOLActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -21,8 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest
+public class LaunchTest extends ShapeTestBase
 {
     /** J1: the launcher from the manifest; "No thanks" opens the splash, the store image the market page. */
     @Test

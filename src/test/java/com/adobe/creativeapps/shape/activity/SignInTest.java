@@ -8,13 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.adobe.creativeapps.shape.R;
+import com.adobe.creativeapps.shape.ShapeTestBase;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
 import com.adobe.creativesdk.foundation.auth.AdobeUXAuthManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest
+public class SignInTest extends ShapeTestBase
 {
     static void writeCloudFile(String content) throws Exception
     {
