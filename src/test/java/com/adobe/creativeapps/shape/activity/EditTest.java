@@ -119,10 +119,9 @@ public class EditTest extends ShapeTestBase
         blank.eraseColor(Color.WHITE);
         AppState.filteredBitmap = blank;
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, new Intent()).setup();
-        waitFor(() -> AppState.pathCollection != null);
+        String noShape = controller.get().getString(R.string.no_shape_captured);
+        waitFor(() -> noShape.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
-        assertEquals(controller.get().getString(R.string.no_shape_captured),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         assertTrue(controller.get().isFinishing());
     }
 
