@@ -22,7 +22,6 @@ import com.adobe.creativelib.shape.model.ShapeAppModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,16 +112,17 @@ public class EditTest extends ShapeTestBase
 
     /** J8: a blank picture traces to nothing: the toast shows and the screen closes. */
     @Test
-    public void blankPictureClosesWithAToast()
+    public void blankPictureClosesWithAToast() throws Exception
     {
-        Bitmap blank = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        blank.eraseColor(Color.WHITE);
-        AppState.filteredBitmap = blank;
-        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, new Intent()).setup();
-        String noShape = controller.get().getString(R.string.no_shape_captured);
+        CaptureActivity capture = CaptureTest.capture("PNG_IMAGE", "SHAPE_PNG_PATH", CaptureTest.pngFile(50, 50).getPath());
+        capture.findViewById(R.id.surfaceView).performClick();
+        capture.findViewById(R.id.button_capture).performClick();
+        shadowOf(getMainLooper()).idle();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(capture).getNextStartedActivity()).setup().get();
+        String noShape = edit.getString(R.string.no_shape_captured);
         waitFor(() -> noShape.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
-        assertTrue(controller.get().isFinishing());
+        assertTrue(edit.isFinishing());
     }
 
     /** The four kernels, pixel by pixel: highlight green, dark lines, background and transparency. */
