@@ -125,8 +125,11 @@ public class GeneralLibraryManager implements AdobeLibraryManager.IAdobeLibraryD
         return "incoming".equals(library.getCollaborationType());
     }
 
+    /**
+     * No library (none is current yet) holds no assets.
+     */
     public int countAssetsInLibrary(AdobeLibraryComposite library, AdobeLibraryElementFilter filter) {
-        return library.getElementsWithFilter(filter).size();
+        return library != null ? library.getElementsWithFilter(filter).size() : 0;
     }
 
     public int countAllAssetsInLibrary(AdobeLibraryComposite library) {

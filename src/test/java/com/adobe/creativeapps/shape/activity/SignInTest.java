@@ -38,6 +38,14 @@ public class SignInTest extends ShapeTestBase
 
     static final String TWO_CLOUDS = "[{\"guid\":\"c1\",\"name\":\"Creative Cloud\"},{\"guid\":\"c2\",\"name\":\"Studio Cloud\",\"private\":true}]";
 
+    /** A returning user: signed in, with the one cloud as the default. */
+    static void signedIn()
+    {
+        AdobeUXAuthManager.getSharedAuthManager().login(null);
+        AdobeCloudManager.getSharedCloudManager().refreshClouds(clouds -> { }, error -> { }, new android.os.Handler());
+        shadowOf(getMainLooper()).idle();
+    }
+
     private static String startedClass(Activity activity)
     {
         shadowOf(getMainLooper()).idle();
