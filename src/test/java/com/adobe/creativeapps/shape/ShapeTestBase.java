@@ -1,5 +1,6 @@
 package com.adobe.creativeapps.shape;
 
+import com.adobe.creativeapps.shape.adapters.PopUpShapesLibraryListAdapter;
 import com.adobe.creativeapps.shape.controller.ShapeLibraryManager;
 import com.adobe.creativeapps.shape.internal.AppState;
 import com.adobe.creativeapps.shape.utils.UserProfileHandler;
@@ -7,6 +8,7 @@ import com.adobe.creativesdk.foundation.internal.notification.AdobeLocalNotifica
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -22,6 +24,13 @@ import static org.robolectric.util.ReflectionHelpers.setStaticField;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShapeTestBase
 {
+    /** The library switcher's adapter keeps the manager it found when its class loaded. */
+    @Before
+    public void startProcess()
+    {
+        setStaticField(PopUpShapesLibraryListAdapter.class, "libraryManager", ShapeLibraryManager.getSharedInstance());
+    }
+
     @After
     public void endProcess()
     {

@@ -75,8 +75,15 @@ public class GeneralLibraryManager implements AdobeLibraryManager.IAdobeLibraryD
         currentLibrary = library;
     }
 
+    /**
+     * A library created while none is current becomes the current one.
+     */
     public AdobeLibraryComposite createLibraryWithName(String name) {
-        return libraryManager.createLibraryWithName(name);
+        AdobeLibraryComposite library = libraryManager.createLibraryWithName(name);
+        if (currentLibrary == null) {
+            currentLibrary = library;
+        }
+        return library;
     }
 
     public boolean deleteLibrary(String libraryId) {
