@@ -1,0 +1,216 @@
+package com.adobe.creativeapps.shape.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.adobe.creative.apps.shape.common.utils.Constants;
+import com.adobe.creativeapps.shape.R;
+import com.adobe.creativeapps.shape.ShapeAppPreferences;
+import com.adobe.creativeapps.shape.ShapeTestBase;
+import com.adobe.creativeapps.shape.controller.ShapeLibraryManager;
+import com.adobe.creativelib.shape.model.AGShape;
+import com.adobe.creativesdk.foundation.internal.LocalStore;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
+
+import org.apache.http.impl.bootstrap.HttpServer;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import ims.JumpTokenServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LibrariesTest extends ShapeTestBase
+{
+    private ShapeLibraryManager libraries;
+
+    /** Signed in, with "Birds" (one shape) and "Fish", marked shared in its library file. */
+    private AdobeLibraryComposite[] twoLibraries() throws Exception
+    {
+        SignInTest.signedIn();
+        libraries = ShapeLibraryManager.getSharedInstance();
+        AdobeLibraryComposite birds = libraries.createLibraryWithName("Birds");
+        Context context = RuntimeEnvironment.getApplication();
+        Files.write(new File(Constants.getFinalShapeFilePath(context)).toPath(), "<svg/>".getBytes("UTF-8"));
+        Files.write(new File(Constants.getFinalPngFilePath(context)).toPath(), new byte[]{1});
+        libraries.addShapeToCurrentLibrary(new AGShape()
+        {
+            {
+                set_shapeName("Robin");
+                set_shapePrimaryRenditionPathUrl(Constants.getFinalShapeFilePath(context));
+                set_svgRenditionPathUrl(Constants.getFinalShapeFilePath(context));
+                set_pngRenditionPathUrl(Constants.getFinalPngFilePath(context));
+            }
+        });
+        Thread.sleep(5);
+        AdobeLibraryComposite fish = libraries.createLibraryWithName("Fish");
+        markShared(fish.getLibraryId());
+        libraries.forceSync();
+        shadowOf(getMainLooper()).idle();
+        return new AdobeLibraryComposite[]{birds, fish};
+    }
+
+    private static void markShared(String libraryId) throws Exception
+    {
+        try (Stream<Path> files = Files.walk(RuntimeEnvironment.getApplication().getFilesDir().toPath()))
+        {
+            for (Path file : (Iterable<Path>) files.filter(p -> p.endsWith("library.json"))::iterator)
+            {
+                JSONObject json = new JSONObject(new String(Files.readAllBytes(file), "UTF-8"));
+                if (json.getString("id").equals(libraryId))
+                {
+                    Files.write(file, json.put("collaboration", "outgoing").toString().getBytes("UTF-8"));
+                }
+            }
+        }
+    }
+
+    private static RecyclerView rows(ShapeLibraryListActivity activity)
+    {
+        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.library_listView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 320, 400);
+        return rows;
+    }
+
+    private static String text(View row, int id)
+    {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** J12: the libraries, newest first, with their counts and shared marks; a choice opens that library. */
+    @Test
+    public void librariesAreListedAndChosen() throws Exception
+    {
+        AdobeLibraryComposite[] made = twoLibraries();
+        ShapeLibraryListActivity list = Robolectric.buildActivity(ShapeLibraryListActivity.class).setup().get();
+        RecyclerView rows = rows(list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Fish", text(rows.getChildAt(0), R.id.library_name));
+        assertEquals("0 shapes, 0 others", text(rows.getChildAt(0), R.id.library_meta_info));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.shared_lib_mark).getVisibility());
+        assertEquals("Birds", text(rows.getChildAt(1), R.id.library_name));
+        assertEquals("1 shape, 0 others", text(rows.getChildAt(1), R.id.library_meta_info));
+        assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.shared_lib_mark).getVisibility());
+
+        rows.getChildAt(0).performClick();
+        assertEquals(made[1].getLibraryId(), shadowOf(list).getNextStartedActivity().getStringExtra("LIBRARY_ID"));
+    }
+
+    /** A blank name creates nothing; it only raises the toast. */
+    @Test
+    public void blankLibraryNameIsRefused() throws Exception
+    {
+        twoLibraries();
+        ShapeLibraryListActivity list = Robolectric.buildActivity(ShapeLibraryListActivity.class).setup().get();
+        list.findViewById(R.id.library_list_add_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("   ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(list.getString(R.string.empty_library_string), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, libraries.getLibraries().size());
+    }
+
+    /** Deleting the current library from the shapes list removes it and forgets it as last used. */
+    @Test
+    public void deletingTheCurrentLibraryForgetsIt() throws Exception
+    {
+        AdobeLibraryComposite birds = twoLibraries()[0];
+        libraries.setCurrentLibrary(birds);
+        ShapeImagesListActivity shapes = ShapesListTest.list(new Intent());
+        ((Toolbar) shapes.findViewById(R.id.shapes_toolbar)).getMenu().performIdentifierAction(R.id.action_delete_library, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, libraries.getLibraries().size());
+        assertEquals("Fish", libraries.getLibraries().get(0).getName());
+        assertNull(ShapeAppPreferences.getSharedInstance().getPreference(ShapeAppPreferences.LAST_USED_LIBRARY, null));
+    }
+
+    private static int freePort() throws Exception
+    {
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** J13: the jump URL for the library comes from the IMS host and loads in the page. */
+    @Test
+    public void collaborationLoadsTheJumpUrl() throws Exception
+    {
+        AdobeLibraryComposite birds = twoLibraries()[0];
+        int port = freePort();
+        HttpServer ims = JumpTokenServer.start(port);
+        try
+        {
+            LocalStore.setSetting("imsPort", port);
+            LibraryCollaborationActivity page = Robolectric.buildActivity(LibraryCollaborationActivity.class,
+                    new Intent().putExtra(LibraryCollaborationActivity.LIBRARY_ID, birds.getLibraryId())).setup().get();
+            WebView web = (WebView) page.findViewById(R.id.CollaborateView);
+            EditTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.contains("/libraries/" + birds.getLibraryId()));
+            assertTrue(url, url.endsWith("dialog=collaborateEmbedded#"));
+        }
+        finally
+        {
+            ims.shutdown(1, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Offline the screen shows its offline view; reachable again, it fetches the page. */
+    @Test
+    public void offlineViewUntilTheNetworkComesBack() throws Exception
+    {
+        AdobeLibraryComposite birds = twoLibraries()[0];
+        int port = freePort();
+        HttpServer ims = JumpTokenServer.start(port);
+        try
+        {
+            LocalStore.setSetting("imsPort", port);
+            ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            LibraryCollaborationActivity page = Robolectric.buildActivity(LibraryCollaborationActivity.class,
+                    new Intent().putExtra(LibraryCollaborationActivity.LIBRARY_ID, birds.getLibraryId())).setup().get();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.no_network_view).getVisibility());
+            WebView web = (WebView) page.findViewById(R.id.CollaborateView);
+            assertNull(shadowOf(web).getLastLoadedUrl());
+
+            LocalStore.setSetting("reachable", false);
+            LocalStore.setSetting("reachable", true);
+            shadowOf(getMainLooper()).idle();
+            assertFalse(page.findViewById(R.id.no_network_view).getVisibility() == View.VISIBLE);
+            EditTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        }
+        finally
+        {
+            ims.shutdown(1, TimeUnit.SECONDS);
+        }
+    }
+}
