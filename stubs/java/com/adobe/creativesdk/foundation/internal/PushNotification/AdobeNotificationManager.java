@@ -1,5 +1,6 @@
 // Stand-in for the Creative SDK's notification service over files/csdk/notifications.json: pending
-// invitations and activities (newest first) answered on the main thread, read marks written back,
+// invitations and activities (newest first) answered on the main thread (a file that cannot be
+// read answers an error), read marks written back,
 // and refresh notifications posted when the counts there change.
 package com.adobe.creativesdk.foundation.internal.PushNotification;
 
@@ -18,6 +19,7 @@ import com.adobe.creativesdk.foundation.internal.notification.AdobeNotification;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryManager;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -38,7 +40,7 @@ public class AdobeNotificationManager {
 
     public void getActivities(final IAdobeNotificationGetActivitiesCallback callback, boolean forceRefresh) {
         LocalStore.post(() -> {
-            if (!LocalStore.isReachable()) {
+            if (!LocalStore.isReachable() || unreadable()) {
                 callback.onError();
                 return;
             }
@@ -55,7 +57,7 @@ public class AdobeNotificationManager {
 
     public void getInvitations(final IAdobeNotificationGetInvitationCallback callback, boolean forceRefresh) {
         LocalStore.post(() -> {
-            if (!LocalStore.isReachable()) {
+            if (!LocalStore.isReachable() || unreadable()) {
                 callback.onError();
                 return;
             }
@@ -115,6 +117,16 @@ public class AdobeNotificationManager {
                 center.postNotification(new AdobeNotification(AdobeInternalNotificationID.AdobeCCFilesNotificationRefreshActivity, new HashMap<String, Object>()));
             }
         });
+    }
+
+    /** A notifications file that is there but is no JSON object fails the request. */
+    private static boolean unreadable() {
+        String text = LocalStore.read(LocalStore.file("notifications.json"));
+        try {
+            return text != null && new JSONObject(text) == null;
+        } catch (JSONException e) {
+            return true;
+        }
     }
 
     private static ArrayList<AdobeCollaborationInvite> invitations() {
