@@ -1,6 +1,8 @@
-// Stand-in for the Adobe Mobile analytics API: records every call in memory; tests read them with
-// getRecordedCalls().
+// Stand-in for the Adobe Mobile analytics API: records every call in memory (tests read them with
+// getRecordedCalls()) and writes it to the log under the tag "Analytics", where a user can read it.
 package com.adobe.mobile;
+
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,23 +25,28 @@ public final class Analytics {
 
     private static final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 
+    private static void record(Call call) {
+        calls.add(call);
+        Log.i("Analytics", call.method + " " + call.name + " " + call.data);
+    }
+
     public static List<Call> getRecordedCalls() {
         return calls;
     }
 
     public static void trackState(String state, Map<String, Object> data) {
-        calls.add(new Call("trackState", state, data));
+        record(new Call("trackState", state, data));
     }
 
     public static void trackAction(String action, Map<String, Object> data) {
-        calls.add(new Call("trackAction", action, data));
+        record(new Call("trackAction", action, data));
     }
 
     public static void trackTimedActionStart(String action, Map<String, Object> data) {
-        calls.add(new Call("trackTimedActionStart", action, data));
+        record(new Call("trackTimedActionStart", action, data));
     }
 
     public static void trackTimedActionUpdate(String action, Map<String, Object> data) {
-        calls.add(new Call("trackTimedActionUpdate", action, data));
+        record(new Call("trackTimedActionUpdate", action, data));
     }
 }
