@@ -23,6 +23,7 @@ import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
 
 import org.apache.http.impl.bootstrap.HttpServer;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -152,12 +153,33 @@ public class LibrariesTest extends ShapeTestBase
         assertNull(ShapeAppPreferences.getSharedInstance().getPreference(ShapeAppPreferences.LAST_USED_LIBRARY, null));
     }
 
-    private static int freePort() throws Exception
+    private HttpServer ims;
+
+    /** The jump-token server on a free loopback port, which the IMS host setting names. */
+    private void imsRunning() throws Exception
     {
+        int port;
         try (ServerSocket socket = new ServerSocket(0))
         {
-            return socket.getLocalPort();
+            port = socket.getLocalPort();
         }
+        ims = JumpTokenServer.start(port);
+        LocalStore.setSetting("imsPort", port);
+    }
+
+    @After
+    public void stopIms()
+    {
+        if (ims != null)
+        {
+            ims.shutdown(1, TimeUnit.SECONDS);
+        }
+    }
+
+    private static LibraryCollaborationActivity collaboration(AdobeLibraryComposite library)
+    {
+        return Robolectric.buildActivity(LibraryCollaborationActivity.class,
+                new Intent().putExtra(LibraryCollaborationActivity.LIBRARY_ID, library.getLibraryId())).setup().get();
     }
 
     /** J13: the jump URL for the library comes from the IMS host and loads in the page. */
@@ -165,23 +187,12 @@ public class LibrariesTest extends ShapeTestBase
     public void collaborationLoadsTheJumpUrl() throws Exception
     {
         AdobeLibraryComposite birds = twoLibraries()[0];
-        int port = freePort();
-        HttpServer ims = JumpTokenServer.start(port);
-        try
-        {
-            LocalStore.setSetting("imsPort", port);
-            LibraryCollaborationActivity page = Robolectric.buildActivity(LibraryCollaborationActivity.class,
-                    new Intent().putExtra(LibraryCollaborationActivity.LIBRARY_ID, birds.getLibraryId())).setup().get();
-            WebView web = (WebView) page.findViewById(R.id.CollaborateView);
-            EditTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-            String url = shadowOf(web).getLastLoadedUrl();
-            assertTrue(url, url.contains("/libraries/" + birds.getLibraryId()));
-            assertTrue(url, url.endsWith("dialog=collaborateEmbedded#"));
-        }
-        finally
-        {
-            ims.shutdown(1, TimeUnit.SECONDS);
-        }
+        imsRunning();
+        WebView web = (WebView) collaboration(birds).findViewById(R.id.CollaborateView);
+        EditTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/libraries/" + birds.getLibraryId()));
+        assertTrue(url, url.endsWith("dialog=collaborateEmbedded#"));
     }
 
     /** Offline the screen shows its offline view; reachable again, it fetches the page. */
@@ -189,28 +200,18 @@ public class LibrariesTest extends ShapeTestBase
     public void offlineViewUntilTheNetworkComesBack() throws Exception
     {
         AdobeLibraryComposite birds = twoLibraries()[0];
-        int port = freePort();
-        HttpServer ims = JumpTokenServer.start(port);
-        try
-        {
-            LocalStore.setSetting("imsPort", port);
-            ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(connectivity).setActiveNetworkInfo(null);
-            LibraryCollaborationActivity page = Robolectric.buildActivity(LibraryCollaborationActivity.class,
-                    new Intent().putExtra(LibraryCollaborationActivity.LIBRARY_ID, birds.getLibraryId())).setup().get();
-            assertEquals(View.VISIBLE, page.findViewById(R.id.no_network_view).getVisibility());
-            WebView web = (WebView) page.findViewById(R.id.CollaborateView);
-            assertNull(shadowOf(web).getLastLoadedUrl());
+        imsRunning();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LibraryCollaborationActivity page = collaboration(birds);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_network_view).getVisibility());
+        WebView web = (WebView) page.findViewById(R.id.CollaborateView);
+        assertNull(shadowOf(web).getLastLoadedUrl());
 
-            LocalStore.setSetting("reachable", false);
-            LocalStore.setSetting("reachable", true);
-            shadowOf(getMainLooper()).idle();
-            assertFalse(page.findViewById(R.id.no_network_view).getVisibility() == View.VISIBLE);
-            EditTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        }
-        finally
-        {
-            ims.shutdown(1, TimeUnit.SECONDS);
-        }
+        LocalStore.setSetting("reachable", false);
+        LocalStore.setSetting("reachable", true);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(page.findViewById(R.id.no_network_view).getVisibility() == View.VISIBLE);
+        EditTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
     }
 }
