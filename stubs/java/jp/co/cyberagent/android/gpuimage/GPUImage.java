@@ -1,6 +1,6 @@
 // Stand-in for GPUImage (a GPU renderer; no GL here): a plain replacement that keeps the image it
-// is given, or the last camera preview frame, and hands it back unfiltered from
-// fetchLastRenderedOutput. The filter set on it only gets the output size; nothing is drawn.
+// is given, or the last camera preview frame, and hands back from fetchLastRenderedOutput what the
+// set filter chain stands for, computed per pixel in Java. Nothing is drawn on the preview.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -10,7 +10,13 @@ import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GPUImage {
+    /** The light green that GPUImageEdgeHighlighterFilter paints edges with. */
+    private static final int HIGHLIGHT = 0xffa7cb2b;
+
     public interface OnBitmapRenderedListener {
         void onBitmapRendered(Bitmap bitmap);
     }
@@ -72,12 +78,60 @@ public class GPUImage {
     public void fetchLastRenderedOutput(Handler handler, OnBitmapRenderedListener listener) {
         Bitmap output = null;
         if (mImage != null) {
-            output = mImage.copy(Bitmap.Config.ARGB_8888, true);
+            output = render(mImage);
         } else if (mFrame != null) {
-            output = frameToBitmap(mFrame);
+            output = render(frameToBitmap(mFrame));
         }
         final Bitmap result = output;
         handler.post(() -> listener.onBitmapRendered(result));
+    }
+
+    /**
+     * The set chain's output: the edge-detection chain takes pixels darker than the middle grey as
+     * ink; the average-luminance chain takes those whose inverted grey is below its threshold.
+     * When the chain ends in the edge highlighter, ink is its light green over the grey image;
+     * otherwise ink is black and the rest white. Any other filter leaves the image as it is.
+     */
+    private Bitmap render(Bitmap input) {
+        List<GPUImageFilter> chain = new ArrayList<>();
+        addFilters(mFilter, chain);
+        GPUImageAverageLuminanceFilter luminance = null;
+        boolean edges = false;
+        for (GPUImageFilter filter : chain) {
+            if (filter instanceof GPUImageAverageLuminanceFilter) {
+                luminance = (GPUImageAverageLuminanceFilter) filter;
+            }
+            edges |= filter instanceof GPUImageXDOG8Filter;
+        }
+        if (luminance == null && !edges) {
+            return input.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        boolean highlight = chain.get(chain.size() - 1) instanceof GPUImageEdgeHighlighterFilter;
+        int w = input.getWidth(), h = input.getHeight();
+        int[] pixels = new int[w * h];
+        input.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            float grey = (0.2125f * ((c >> 16) & 0xff) + 0.7154f * ((c >> 8) & 0xff) + 0.0721f * (c & 0xff)) / 255f;
+            boolean ink = luminance != null ? 1f - grey < luminance.mThreshHold : grey < 0.5f;
+            int level = Math.round(grey * 255);
+            pixels[i] = ink ? (highlight ? HIGHLIGHT : 0xff000000)
+                    : (highlight ? 0xff000000 | level << 16 | level << 8 | level : 0xffffffff);
+        }
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    /** The filter, then the members of a group in their order, nested groups included. */
+    private static void addFilters(GPUImageFilter filter, List<GPUImageFilter> chain) {
+        if (filter == null) {
+            return;
+        }
+        chain.add(filter);
+        if (filter instanceof GPUImageFilterGroup) {
+            for (GPUImageFilter member : ((GPUImageFilterGroup) filter).getFilters()) {
+                addFilters(member, chain);
+            }
+        }
     }
 
     private void sizeFilter() {

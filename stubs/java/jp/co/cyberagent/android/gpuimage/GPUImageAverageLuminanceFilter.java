@@ -4,7 +4,7 @@ package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageAverageLuminanceFilter extends GPUImageFilter {
     private final boolean mFlag;
-    private float mThreshHold;
+    float mThreshHold;
 
     public GPUImageAverageLuminanceFilter(boolean flag) {
         super();

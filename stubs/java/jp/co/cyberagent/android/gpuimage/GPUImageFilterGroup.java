@@ -1,5 +1,5 @@
-// Stand-in for GPUImage's filter group (no GL): keeps its filters in the order they are added
-// and passes the output size on to them.
+// Stand-in for GPUImage's filter group (no GL): keeps its filters in the order they are added,
+// hands them out, and passes the output size on to them.
 package jp.co.cyberagent.android.gpuimage;
 
 import java.util.ArrayList;
@@ -14,6 +14,10 @@ public class GPUImageFilterGroup extends GPUImageFilter {
 
     public void addFilter(GPUImageFilter filter) {
         mFilters.add(filter);
+    }
+
+    public List<GPUImageFilter> getFilters() {
+        return mFilters;
     }
 
     @Override

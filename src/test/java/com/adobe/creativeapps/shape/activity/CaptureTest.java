@@ -69,7 +69,9 @@ public class CaptureTest extends ShapeTestBase
         File file = File.createTempFile("picture", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file))
         {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap blank = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            blank.eraseColor(android.graphics.Color.WHITE);
+            blank.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

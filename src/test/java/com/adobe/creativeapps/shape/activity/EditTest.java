@@ -49,17 +49,17 @@ public class EditTest extends ShapeTestBase
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Black shapes on white, as a PNG: a filled square and a ring. */
-    static File drawing() throws Exception
+    /** Shapes in one colour on paper of another, as a PNG: a filled square and a ring. */
+    static File drawing(int paper, int shapes) throws Exception
     {
         Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
-        canvas.drawColor(Color.WHITE);
+        canvas.drawColor(paper);
         Paint ink = new Paint();
-        ink.setColor(Color.BLACK);
+        ink.setColor(shapes);
         canvas.drawRect(10, 10, 40, 40, ink);
         canvas.drawRect(60, 60, 95, 95, ink);
-        ink.setColor(Color.WHITE);
+        ink.setColor(paper);
         canvas.drawRect(70, 70, 85, 85, ink);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "drawing.png");
         try (FileOutputStream out = new FileOutputStream(file))
@@ -69,11 +69,14 @@ public class EditTest extends ShapeTestBase
         return file;
     }
 
-    /** From the capture screen, highlight off, a drawing goes to the edit screen. */
+    /** From the capture screen, with its settings as they come, black shapes on white go to the edit screen. */
     static Intent captureDrawing() throws Exception
     {
-        CaptureActivity capture = CaptureTest.capture("PNG_IMAGE", "SHAPE_PNG_PATH", drawing().getPath());
-        capture.findViewById(R.id.surfaceView).performClick();
+        return capture(CaptureTest.capture("PNG_IMAGE", "SHAPE_PNG_PATH", drawing(Color.WHITE, Color.BLACK).getPath()));
+    }
+
+    private static Intent capture(CaptureActivity capture)
+    {
         capture.findViewById(R.id.button_capture).performClick();
         shadowOf(getMainLooper()).idle();
         return shadowOf(capture).getNextStartedActivity();
@@ -105,9 +108,26 @@ public class EditTest extends ShapeTestBase
         edit.findViewById(R.id.confirm_button).performClick();
         Intent save = shadowOf(edit).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
-        assertEquals(false, save.getBooleanExtra("HAS_EDGE_COLOR", true));
+        assertEquals(true, save.getBooleanExtra("HAS_EDGE_COLOR", false));
         assertArrayEquals(new boolean[]{true, false}, AppState.pathCollection.edgeDeletions);
         assertEquals("[0]", ShapeAppModel.getInstance().getCurrentShape().getDeletedEdges().toString());
+    }
+
+    /** J6, J8: after the fill toggle, light shapes on a dark background trace, highlight on or off. */
+    @Test
+    public void fillToggleTracesLightShapesOnDark() throws Exception
+    {
+        for (boolean highlight : new boolean[]{true, false})
+        {
+            CaptureActivity capture = CaptureTest.capture("PNG_IMAGE", "SHAPE_PNG_PATH", drawing(Color.DKGRAY, Color.WHITE).getPath());
+            capture.findViewById(R.id.button_toggle_fill).performClick();
+            if (!highlight)
+            {
+                capture.findViewById(R.id.surfaceView).performClick();
+            }
+            traced(capture(capture));
+            assertArrayEquals(new int[]{1, 2}, AppState.pathCollection.subPathCounts);
+        }
     }
 
     /** J8: a blank picture traces to nothing: the toast shows and the screen closes. */
@@ -115,10 +135,7 @@ public class EditTest extends ShapeTestBase
     public void blankPictureClosesWithAToast() throws Exception
     {
         CaptureActivity capture = CaptureTest.capture("PNG_IMAGE", "SHAPE_PNG_PATH", CaptureTest.pngFile(50, 50).getPath());
-        capture.findViewById(R.id.surfaceView).performClick();
-        capture.findViewById(R.id.button_capture).performClick();
-        shadowOf(getMainLooper()).idle();
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(capture).getNextStartedActivity()).setup().get();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, capture(capture)).setup().get();
         String noShape = edit.getString(R.string.no_shape_captured);
         waitFor(() -> noShape.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
