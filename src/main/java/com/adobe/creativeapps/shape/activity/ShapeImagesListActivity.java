@@ -230,7 +230,8 @@ public class ShapeImagesListActivity extends ShapeBaseActivity implements ShapeI
     public void checkEmptyLibrary(int count)
     {
         shapeCount = count;
-        emptyView.setVisibility(count == 0 && fragmentContainer.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+        // The adapter reports the count while the grid is laid out, so the text is shown after that pass.
+        emptyView.post(() -> emptyView.setVisibility(shapeCount == 0 && fragmentContainer.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE));
     }
 
     @Override

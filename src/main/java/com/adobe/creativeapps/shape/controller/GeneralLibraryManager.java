@@ -14,7 +14,7 @@ import java.util.Observer;
 /**
  * The app's layer over the SDK's design library manager. It starts the manager with the given
  * options, keeps the current library (restored from the LAST_USED_LIBRARY preference, else the
- * newest library) and turns the manager's delegate callbacks into LibraryNotification objects for
+ * newest library, which also takes a deleted current library's place) and turns the manager's delegate callbacks into LibraryNotification objects for
  * its observers. The callbacks, and so the notifications, arrive on the main thread.
  */
 public class GeneralLibraryManager implements AdobeLibraryManager.IAdobeLibraryDelegate {
@@ -89,7 +89,7 @@ public class GeneralLibraryManager implements AdobeLibraryManager.IAdobeLibraryD
     public boolean deleteLibrary(String libraryId) {
         boolean deleted = libraryManager.deleteLibrary(libraryId);
         if (deleted && currentLibrary != null && currentLibrary.getLibraryId().equals(libraryId)) {
-            currentLibrary = newestLibrary();
+            switchToNewestLibrary();
         }
         return deleted;
     }
@@ -172,7 +172,7 @@ public class GeneralLibraryManager implements AdobeLibraryManager.IAdobeLibraryD
                 break;
             case LIBRARY_DELETED:
                 if (library == currentLibrary) {
-                    currentLibrary = newestLibrary();
+                    switchToNewestLibrary();
                 }
                 post("libraryDeleted", library);
                 break;
@@ -214,6 +214,16 @@ public class GeneralLibraryManager implements AdobeLibraryManager.IAdobeLibraryD
         notification.notificationType = type;
         notification.library = library;
         observable.post(notification);
+    }
+
+    /**
+     * The newest library becomes current the way the app switches libraries, through
+     * ShapeLibraryManager, which resets its cached shapes and count and stores LAST_USED_LIBRARY.
+     * With no library left, none is current.
+     */
+    private void switchToNewestLibrary() {
+        currentLibrary = null;
+        ShapeLibraryManager.getSharedInstance().setCurrentLibrary(newestLibrary());
     }
 
     private AdobeLibraryComposite newestLibrary() {

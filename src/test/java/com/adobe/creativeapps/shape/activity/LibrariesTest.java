@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.adobe.creative.apps.shape.common.utils.Constants;
 import com.adobe.creativeapps.shape.R;
-import com.adobe.creativeapps.shape.ShapeAppPreferences;
 import com.adobe.creativeapps.shape.ShapeTestBase;
 import com.adobe.creativeapps.shape.controller.ShapeLibraryManager;
 import com.adobe.creativelib.shape.model.AGShape;
@@ -136,21 +134,6 @@ public class LibrariesTest extends ShapeTestBase
         shadowOf(getMainLooper()).idle();
         assertEquals(list.getString(R.string.empty_library_string), ShadowToast.getTextOfLatestToast());
         assertEquals(2, libraries.getLibraries().size());
-    }
-
-    /** Deleting the current library from the shapes list removes it and forgets it as last used. */
-    @Test
-    public void deletingTheCurrentLibraryForgetsIt() throws Exception
-    {
-        AdobeLibraryComposite birds = twoLibraries()[0];
-        libraries.setCurrentLibrary(birds);
-        ShapeImagesListActivity shapes = ShapesListTest.list(new Intent());
-        ((Toolbar) shapes.findViewById(R.id.shapes_toolbar)).getMenu().performIdentifierAction(R.id.action_delete_library, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(1, libraries.getLibraries().size());
-        assertEquals("Fish", libraries.getLibraries().get(0).getName());
-        assertNull(ShapeAppPreferences.getSharedInstance().getPreference(ShapeAppPreferences.LAST_USED_LIBRARY, null));
     }
 
     private HttpServer ims;

@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,16 +15,22 @@ import com.adobe.creativeapps.shape.R;
 import com.adobe.creativeapps.shape.ShapeAppPreferences;
 import com.adobe.creativeapps.shape.ShapeTestBase;
 import com.adobe.creativeapps.shape.controller.ShapeLibraryManager;
+import com.adobe.creativesdk.foundation.internal.LocalStore;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
+import com.adobe.creativesdk.foundation.storage.AdobeLibraryManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 public class ShapesListTest extends ShapeTestBase
 {
@@ -114,6 +122,50 @@ public class ShapesListTest extends ShapeTestBase
         ShapeImagesListActivity list = list(new Intent().putExtra("LIBRARY_ID", second.getLibraryId()));
         assertEquals(second.getLibraryId(), libraries.getCurrentLibrary().getLibraryId());
         assertEquals("Second", ((TextView) list.findViewById(R.id.shapes_toolbar_title)).getText().toString());
+    }
+
+    private static void assertShows(ShapeImagesListActivity list, String title, int shapes)
+    {
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shapes, grid(list).getAdapter().getItemCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(title, ((TextView) list.findViewById(R.id.shapes_toolbar_title)).getText().toString());
+        View empty = list.findViewById(R.id.empty_library_view);
+        assertEquals(shapes == 0, empty.getVisibility() == View.VISIBLE && empty.getWidth() > 0);
+    }
+
+    /** J10, J12, J19: after each library change the list shows the current library's own shapes, or the empty text. */
+    @Test
+    public void libraryChangesShowTheNewLibrarysShapesOrTheEmptyText() throws Exception
+    {
+        SignInTest.signedIn();
+        ShapeImagesListActivity list = list(savedShape("Kite"));
+        ShapeLibraryManager libraries = ShapeLibraryManager.getSharedInstance();
+        SystemClock.sleep(5);
+        AdobeLibraryComposite empty = libraries.createLibraryWithName("Empty");
+        list.findViewById(R.id.shapes_toolbar_title).performClick();
+        list.onPopupLibraryClicked(null, 0);
+        assertShows(list, "Empty", 0);
+        list.findViewById(R.id.shapes_toolbar_title).performClick();
+        list.onPopupLibraryClicked(null, 1);
+        assertShows(list, "My Library", 1);
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete_library));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertShows(list, "Empty", 0);
+        assertEquals(empty.getLibraryId(), ShapeAppPreferences.getSharedInstance().getPreference("LAST_USED_LIBRARY", null));
+
+        savedShape("Moon");
+        assertShows(list, "Empty", 1);
+        libraries.deleteShapeFromCurrentLibrary(libraries.getShape(0).get_shapeId());
+        assertShows(list, "Empty", 0);
+
+        AdobeLibraryComposite birds = libraries.createLibraryWithName("Birds");
+        LocalStore.deleteTree((File) getField(empty, "folder"));
+        AdobeLibraryManager.getSharedLibraryManager().sync();
+        EditTest.waitFor(() -> libraries.getCurrentLibrary() == birds);
+        assertShows(list, "Birds", 0);
+        assertEquals(birds.getLibraryId(), ShapeAppPreferences.getSharedInstance().getPreference("LAST_USED_LIBRARY", null));
     }
 
     /** A picture picked in the gallery opens the capture screen with its URI. */
