@@ -114,7 +114,7 @@ public class NotificationsTest extends ShapeTestBase
         assertTrue(ShapeLibraryManager.getSharedInstance().isCollaboratedWithYou(joined));
     }
 
-    /** Rejecting removes the invitation and joins nothing. */
+    /** Rejecting removes the invitation, joins nothing, and the banner says it was answered. */
     @Test
     public void rejectedInvitationIsGone() throws Exception
     {
@@ -125,16 +125,21 @@ public class NotificationsTest extends ShapeTestBase
         EditTest.waitFor(() -> !texts(rows(screen)).contains("Clouds"));
         assertEquals(null, ShapeLibraryManager.getSharedInstance().getLibraryById("lib-clouds"));
         assertTrue(new String(Files.readAllBytes(notificationsFile().toPath()), "UTF-8").contains("rejected"));
+        EditTest.waitFor(() -> texts(screen.getWindow().getDecorView()).contains("1 invitation answered|"));
     }
 
-    /** No notifications: the empty view. */
+    /** No notifications, or none that can be read: the empty view, and the spinner gone. */
     @Test
-    public void emptyFileShowsTheEmptyView() throws Exception
+    public void emptyOrUnreadableFileShowsTheEmptyView() throws Exception
     {
         SignInTest.signedIn();
-        writeNotifications("{}");
-        AdobeAssetViewNotificationV2Activity screen = open().get();
-        assertEquals(View.VISIBLE, screen.findViewById(com.adobe.creativesdk.foundation.assets.R.id.adobe_asset_browser_no_notification).getVisibility());
+        for (String notifications : new String[]{"{}", "not json"})
+        {
+            writeNotifications(notifications);
+            AdobeAssetViewNotificationV2Activity screen = open().get();
+            assertEquals(View.VISIBLE, screen.findViewById(com.adobe.creativesdk.foundation.assets.R.id.adobe_asset_browser_no_notification).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(com.adobe.creativesdk.foundation.assets.R.id.notification_waiting_progress_view).getVisibility());
+        }
     }
 
     /** Closing (back) marks the new activities shown as read, and the screen ends. */

@@ -522,6 +522,8 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
 
                 @Override
                 public void onError() {
+                    isCollaborationFetching = false;
+                    hideProgress();
                     handleEmptyList();
                 }
             }, true);
@@ -542,6 +544,8 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
                 }
                 @Override
                 public void onError() {
+                    isActivitiesFetching = false;
+                    hideProgress();
                     handleEmptyList();
                 }
             }, forceRefresh);
