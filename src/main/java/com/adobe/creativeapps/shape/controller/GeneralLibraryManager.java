@@ -14,8 +14,9 @@ import java.util.Observer;
 /**
  * The app's layer over the SDK's design library manager. It starts the manager with the given
  * options, keeps the current library (restored from the LAST_USED_LIBRARY preference, else the
- * newest library, which also takes a deleted current library's place) and turns the manager's delegate callbacks into LibraryNotification objects for
- * its observers. The callbacks, and so the notifications, arrive on the main thread.
+ * newest library, which also takes a deleted current library's place) and turns the manager's
+ * delegate callbacks into LibraryNotification objects for its observers. The callbacks, and so
+ * the notifications, arrive on the main thread.
  */
 public class GeneralLibraryManager implements AdobeLibraryManager.IAdobeLibraryDelegate {
     public static final String DEFAULT_LIB_NAME = "My Library";
