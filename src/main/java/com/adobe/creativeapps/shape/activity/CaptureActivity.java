@@ -188,9 +188,12 @@ public class CaptureActivity extends ShapeBaseActivity implements SeekBar.OnSeek
     }
 
     private void toggleFlash() {
+        // Needs the camera opened by setUpCamera, since parameters and mCameraInstance come from
+        // it. A camera that could not be opened has no flash to toggle.
+        if (mCamera.mCameraInstance == null) {
+            return;
+        }
         if (isFlashOn) {
-            // Needs the camera opened by setUpCamera, since parameters and mCameraInstance come
-            // from it.
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             ((ImageView) findViewById(R.id.flash_toggle_button)).setImageResource(R.drawable.ic_flash_off_white_24dp);
         } else {
@@ -318,8 +321,9 @@ public class CaptureActivity extends ShapeBaseActivity implements SeekBar.OnSeek
 
         ((GLSurfaceView) findViewById(R.id.surfaceView)).onPause();
 
-        if (mCameraImage) {
-            // The camera is held only for camera sources, so only then is it released.
+        if (mCameraImage || mCamera.mCameraInstance != null) {
+            // The camera is held for camera sources, and for an image source that fell back to
+            // it after a load error, so only then is it released.
             mCamera.onPause();
         }
     }
@@ -675,6 +679,8 @@ public class CaptureActivity extends ShapeBaseActivity implements SeekBar.OnSeek
                         toggleFlash();
                     });
                     ((ImageView) findViewById(R.id.flash_toggle_button)).setImageResource(R.drawable.ic_flash_off_white_24dp);
+                    // A newly opened camera starts with its torch off, as the icon shows.
+                    isFlashOn = false;
                 } else {
                     // A no-op listener replaces the toggle, so a tap cannot request torch mode on
                     // a camera without it.

@@ -107,6 +107,10 @@ public class CloudPickerActivity extends ShapeBaseActivity implements CloudListA
     @Override
     protected void onDestroy() {
         AdobeLocalNotificationCenter.getDefaultNotificationCenter().removeObserver(AdobeInternalNotificationID.AdobeAuthLogoutNotification, this);
+        // A list still loading must not leave its dialog's window behind.
+        if (mProgressDialogPro != null) {
+            mProgressDialogPro.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -50,15 +50,19 @@ public class EditActivity extends ShapeBaseActivity {
         setupListeners();
 
         // The canvas takes the bitmap's pixel size, so paths in bitmap coordinates line up with
-        // the preview image under them.
-        selectionCanvasView.setDimensions(AppState.filteredBitmap.getWidth(), AppState.filteredBitmap.getHeight());
-        selectionCanvasView.requestLayout();
+        // the preview image under them. Without a bitmap the worker below shows the message and
+        // closes the screen.
+        if (null != AppState.filteredBitmap) {
+            selectionCanvasView.setDimensions(AppState.filteredBitmap.getWidth(), AppState.filteredBitmap.getHeight());
+            selectionCanvasView.requestLayout();
+        }
 
         // Vectorize the filtered bitmap off the UI thread
         new Thread(() -> {
             if (null == AppState.filteredBitmap) {
                 runOnUiThread(() -> showToast(getString(R.string.no_shape_captured), BLANK_SHAPE_TOAST_DELAY));
                 runOnUiThread(() -> RunUtils.runAfterDelay(() -> finish(), BLANK_SHAPE_TOAST_DELAY));
+                return;
             }
             // An existing path collection is reused, so tracing runs only when AppState has none.
             // With edge color, green lines are turned black before tracing; otherwise transparency
@@ -122,17 +126,19 @@ public class EditActivity extends ShapeBaseActivity {
         // Must be read before getBitmap() below, which branches on it.
         hasEdgeColor = getIntent().getBooleanExtra("HAS_EDGE_COLOR", false);
         selectionPreview = (ImageView) findViewById(R.id.selection_preview);
-        selectionPreview.setImageBitmap(getBitmap());
+        selectionPreview.setImageBitmap(null == AppState.filteredBitmap ? null : getBitmap());
         selectionPreview.requestLayout();
         selectionCanvasView = (SelectionCanvasView) findViewById(R.id.shape_preview);
         canvasContainerView = (RelativeLayout) findViewById(R.id.canvas_container);
 
         // The container gets the bitmap's pixel size, matching the canvas dimensions set in
         // onCreate.
-        RelativeLayout.LayoutParams canvasContainerLayoutParams = (RelativeLayout.LayoutParams) canvasContainerView.getLayoutParams();
-        canvasContainerLayoutParams.width = AppState.filteredBitmap.getWidth();
-        canvasContainerLayoutParams.height = AppState.filteredBitmap.getHeight();
-        canvasContainerView.setLayoutParams(canvasContainerLayoutParams);
+        if (null != AppState.filteredBitmap) {
+            RelativeLayout.LayoutParams canvasContainerLayoutParams = (RelativeLayout.LayoutParams) canvasContainerView.getLayoutParams();
+            canvasContainerLayoutParams.width = AppState.filteredBitmap.getWidth();
+            canvasContainerLayoutParams.height = AppState.filteredBitmap.getHeight();
+            canvasContainerView.setLayoutParams(canvasContainerLayoutParams);
+        }
     }
 
     /**

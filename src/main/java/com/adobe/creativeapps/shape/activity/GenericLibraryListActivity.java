@@ -28,9 +28,9 @@ public abstract class GenericLibraryListActivity extends ShapeBaseActivity imple
     GenericLibraryListAdapter listAdapter;
 
     /**
-     * Static, so shared by all instances. It is rebuilt each time the create dialog opens.
+     * Rebuilt each time the create dialog opens.
      */
-    private static AlertDialogPro.Builder dialogBuilder;
+    private AlertDialogPro.Builder dialogBuilder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -166,7 +166,12 @@ public class LibraryCollaborationActivity extends ShapeBaseActivity{
         protected void onPostExecute(final String success) {
           super.onPostExecute(success);
             // Loads the field set by performPostCall, which holds the same value as the result.
-            // After any failure it is still the empty string.
+            // After any failure it is still the empty string: the spinner stops and the
+            // connection message shows instead.
+            if (responseURL.isEmpty()) {
+                onNetworkGone();
+                return;
+            }
             webview.loadUrl(responseURL);
         }
 
@@ -180,7 +185,7 @@ public class LibraryCollaborationActivity extends ShapeBaseActivity{
 
             String imsURL = AdobeAuthIdentityManagementService.getSharedInstance().getImsHost();
 
-            String targetURL = "https://assets.adobe.com/assets/libraries/" + libraryId + "?feature_set=f9ofvktxnw?dialog=collaborateEmbedded";
+            String targetURL = "https://assets.adobe.com/assets/libraries/" + libraryId + "?feature_set=f9ofvktxnw&dialog=collaborateEmbedded";
             String postURL = imsURL + "/jumptoken/v1";
             String accessToken = AdobeAuthIdentityManagementService.getSharedInstance().getAccessToken();
 
@@ -224,6 +229,8 @@ public class LibraryCollaborationActivity extends ShapeBaseActivity{
                     while ((line=br.readLine()) != null) {
                         formatted.append(line);
                     }
+                    br.close();
+                    conn.disconnect();
 
                     JSONObject obj = new JSONObject(formatted.toString());
                     responseURL = obj.getString("jump");

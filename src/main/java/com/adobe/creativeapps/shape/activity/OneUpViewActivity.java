@@ -239,7 +239,7 @@ public class OneUpViewActivity extends XWalkSvgActivity {
 		builder.listener((dialog, which) -> {
 			ActivityInfo activity = list.get(which).activityInfo;
 			ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			shareIntent.setComponent(name);
 			// The analytics action is the last segment of the target activity's class name. For
@@ -293,12 +293,13 @@ public class OneUpViewActivity extends XWalkSvgActivity {
 	
 	
 	private void renameShape() {
-		state = State.NORMAL;
 		String newShapeName = shapeEdit.getText().toString();
-		// An empty name is only logged. Nothing is renamed and the rename bar stays visible.
+		// An empty name is only logged. Nothing is renamed, the rename bar stays visible and the
+		// state stays EDITING, so Back still cancels the rename.
 		if(newShapeName.length() == 0){
 			LogUtils.logInfo(this, "zero length name");
 		} else {
+			state = State.NORMAL;
 			KeyBoardUtils.hideKeyboard(this, shapeEdit);
 			ShapeLibraryManager.getSharedInstance().renameShape(getShapeId(), newShapeName);
 			goToPreviousActivity(null);

@@ -235,9 +235,9 @@ public class ProfileActivity extends SettingsBaseActivity implements CreativeClo
             mProfileNameTextView.setText(result.getFirstName() + " " + result.getLastName());
             mRoleNameTextView.setText((result.getOccupation() != null)?result.getOccupation() + "\n":"");
             mCompanyNameTextView.setText((result.getCompany() != null)?result.getCompany() + "\n":"");
-            mAddressTextView.setText(((result.getCity() != null)?result.getCity().getDisplayName() + ", ":"")
+            mAddressTextView.setText((((result.getCity() != null)?result.getCity().getDisplayName() + ", ":"")
                     + ((result.getState() != null)?result.getState().getDisplayName() + ", ":"")
-                    + ((result.getCountry() != null)?result.getCountry().getDisplayName():""));
+                    + ((result.getCountry() != null)?result.getCountry().getDisplayName():"")).replaceFirst(", $", ""));
         }
     }
 
@@ -340,6 +340,10 @@ public class ProfileActivity extends SettingsBaseActivity implements CreativeClo
     @Override
     protected void onResume() {
         super.onResume();
+        // A sign-out still waiting for the sync gets back the timeout that onPause cancelled.
+        if (syncDialog != null && syncDialog.isShowing()) {
+            mSyncTimeoutTimer.start();
+        }
         // A session lost while away clears the cached profile and returns to the splash screen.
         if (!CreativeCloudSource.getInstance().isLoggedIn()) {
             handleLogout();
@@ -398,6 +402,14 @@ public class ProfileActivity extends SettingsBaseActivity implements CreativeClo
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A sign-out still waiting for the sync ends with the screen, so a later sync notice
+        // does not reach it.
+        ShapeLibraryManager.getSharedInstance().removeObserver(ProfileActivity.this);
+    }
 
     /**
      * One-shot timeout. The tick interval equals the duration, so onTick does nothing useful, and

@@ -463,6 +463,9 @@ public class SaveActivity extends XWalkBaseActivity
     private void unRegisterLocalNotifications()
     {
         LocalNotificationCenter.Instance().removeObserver(LocalEventIDs.ShapeSmoothWebViewLoadFinished, _smoothWebViewLoadedObserver);
+        LocalNotificationCenter.Instance().removeObserver(LocalEventIDs.ShapePathsSmoothenProcessFinished, _smoothenProcessFinishedObserver);
+        LocalNotificationCenter.Instance().removeObserver(LocalEventIDs.ShapePathsSmoothenProgressUpdate, _smoothenProcessProgressObserver);
+        LocalNotificationCenter.Instance().removeObserver(LocalEventIDs.ShapePathsRenditionProcessFinished, _renditionFinishedObserver);
     }
 
     /**

@@ -72,8 +72,9 @@ public class SplashActivity extends BaseAuthenticationActivity {
             }
         };
 
-        super.onCreate(savedInstanceState);
+        // Recorded before super.onCreate, since the status may arrive during it.
         activityStart = System.currentTimeMillis();
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
         IntializeAdditionalAuthenticationParams();
     }

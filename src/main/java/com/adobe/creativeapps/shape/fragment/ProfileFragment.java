@@ -283,11 +283,11 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
             mRoleNameTextView.setText(profile.getOccupation() != null ? profile.getOccupation() + "\n" : "");
             mCompanyNameTextView.setText(profile.getCompany() != null ? profile.getCompany() + "\n" : "");
             // The address is built as "City, State, Country". Any missing part becomes an empty
-            // string.
+            // string, and a separator left at the end is dropped.
             String cityName = profile.getCity() != null ? profile.getCity().getDisplayName() + ", " : "";
             String stateName = profile.getState() != null ? profile.getState().getDisplayName() + ", " : "";
             String countryName = profile.getCountry() != null ? profile.getCountry().getDisplayName() : "";
-            mAddressTextView.setText(new StringBuilder().append(cityName).append(stateName).append(countryName).toString());
+            mAddressTextView.setText(new StringBuilder().append(cityName).append(stateName).append(countryName).toString().replaceFirst(", $", ""));
         }
     }
 
@@ -403,6 +403,10 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
     @Override
     public void onResume() {
         super.onResume();
+        // A sign-out still waiting for the sync gets back the timeout that onPause cancelled.
+        if (syncDialog != null && syncDialog.isShowing()) {
+            mSyncTimeoutTimer.start();
+        }
 
         // A user who is already signed out is sent straight to the login screen instead of loading
         // profile and cloud data.
@@ -465,6 +469,14 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
             AdobeAuthManager.sharedAuthManager().unregisterLogoutClient(mLogoutClient);
             mRegistered = false;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A sign-out still waiting for the sync ends with the screen, so a later sync notice
+        // does not reach it.
+        ShapeLibraryManager.getSharedInstance().removeObserver(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.adobe.creativeapps.shape.switchToCapture;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,7 +69,11 @@ public class GatherSubAppsEOLActivity extends AppCompatActivity {
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app on the device: nothing opens, as for the links below.
+        }
     }
 
 

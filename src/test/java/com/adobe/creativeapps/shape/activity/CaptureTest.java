@@ -14,15 +14,19 @@ import com.adobe.creativeapps.shape.R;
 import com.adobe.creativeapps.shape.ShapeAppPreferences;
 import com.adobe.creativeapps.shape.ShapeTestBase;
 import com.adobe.creativeapps.shape.internal.AppState;
+import com.adobe.creativeapps.shape.utils.CameraHelper;
 import com.adobe.creativesdk.foundation.storage.AdobeUXAssetBrowser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +153,9 @@ public class CaptureTest extends ShapeTestBase
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
         activity.findViewById(R.id.button_close).performClick();
-        assertEquals(ShapeImagesListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShapeImagesListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, list.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /** J7: gallery and PNG pictures are scaled to the capture area; an unreadable file falls back to the camera. */
@@ -164,7 +170,30 @@ public class CaptureTest extends ShapeTestBase
 
         CaptureActivity missing = capture("PNG_IMAGE", "SHAPE_PNG_PATH", new File(png.getParent(), "none.png").getPath());
         assertEquals(missing.getString(R.string.error_loading_image), lastToast());
-        assertNotNull(missing.mCamera.mCameraInstance);
+        Camera fallback = missing.mCamera.mCameraInstance;
+        assertNotNull(fallback);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(missing);
+        assertTrue(shadowOf(fallback).isReleased());
+    }
+
+    /** A camera held by another app: the error toast, and the flash toggle has nothing to switch. */
+    @Test
+    public void cameraInUseShowsTheErrorAndLeavesTheFlashAlone()
+    {
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent().putExtra("LAUNCH_TYPE", "CAMERA_IMAGE")).create();
+        controller.get().mCameraHelper = new CameraHelper(controller.get())
+        {
+            @Override
+            public Camera openCamera(int cameraId)
+            {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+        };
+        CaptureActivity activity = controller.start().resume().get();
+        assertEquals(activity.getString(R.string.camera_error), lastToast());
+        activity.findViewById(R.id.flash_toggle_button).performClick();
+        assertEquals(null, activity.mCamera.mCameraInstance);
     }
 
     /** J7: a cloud file chosen in the asset browser is fetched at the capture area's size. */

@@ -130,16 +130,27 @@ public class EditTest extends ShapeTestBase
         }
     }
 
-    /** J8: a blank picture traces to nothing: the toast shows and the screen closes. */
+    /** J8: a blank picture traces to nothing, and a screen started with no picture has nothing to trace: the toast shows and the screen closes. */
     @Test
-    public void blankPictureClosesWithAToast() throws Exception
+    public void blankOrMissingPictureClosesWithAToast() throws Exception
     {
         CaptureActivity capture = CaptureTest.capture("PNG_IMAGE", "SHAPE_PNG_PATH", CaptureTest.pngFile(50, 50).getPath());
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, capture(capture)).setup().get();
-        String noShape = edit.getString(R.string.no_shape_captured);
-        waitFor(() -> noShape.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
-        assertTrue(edit.isFinishing());
+        Intent intent = capture(capture);
+        String noShape = capture.getString(R.string.no_shape_captured);
+        for (boolean missing : new boolean[]{false, true})
+        {
+            if (missing)
+            {
+                AppState.filteredBitmap = null;
+                AppState.pathCollection = null;
+                ShadowToast.reset();
+            }
+            EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+            waitFor(() -> ShadowToast.getLatestToast() != null
+                    && noShape.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
+            assertTrue(edit.isFinishing());
+        }
     }
 
     /** The four kernels, pixel by pixel: highlight green, dark lines, background and transparency. */

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends ShapeTestBase
 {
-    /** J1: the launcher from the manifest; "No thanks" opens the splash, the store image the market page. */
+    /** J1: the launcher from the manifest; "No thanks" opens the splash, the store image the market page if a store is there. */
     @Test
     public void launcherOffersTheStoreOrGoesOn()
     {
@@ -38,6 +38,11 @@ public class LaunchTest extends ShapeTestBase
         Intent store = shadowOf(eol).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.adobe.creativeapps.gather", store.getDataString());
+
+        // A device without a store app: the tap opens nothing and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        eol.findViewById(R.id.playStoreImg).performClick();
+        assertNull(shadowOf(eol).getNextStartedActivity());
     }
 
     /** J2 signed out: the splash waits, then opens the tour, whose indicators follow the page. */

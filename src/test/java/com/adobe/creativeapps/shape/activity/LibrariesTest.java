@@ -175,10 +175,10 @@ public class LibrariesTest extends ShapeTestBase
         EditTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("/libraries/" + birds.getLibraryId()));
-        assertTrue(url, url.endsWith("dialog=collaborateEmbedded#"));
+        assertTrue(url, url.endsWith("?feature_set=f9ofvktxnw&dialog=collaborateEmbedded#"));
     }
 
-    /** Offline the screen shows its offline view; reachable again, it fetches the page. */
+    /** Offline the screen shows its offline view; reachable again, it fetches the page; a failed token request shows the view again. */
     @Test
     public void offlineViewUntilTheNetworkComesBack() throws Exception
     {
@@ -196,5 +196,11 @@ public class LibrariesTest extends ShapeTestBase
         shadowOf(getMainLooper()).idle();
         assertFalse(page.findViewById(R.id.no_network_view).getVisibility() == View.VISIBLE);
         EditTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+
+        ims.shutdown(1, TimeUnit.SECONDS);
+        LocalStore.setSetting("reachable", false);
+        LocalStore.setSetting("reachable", true);
+        EditTest.waitFor(() -> page.findViewById(R.id.no_network_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.collaborate_progress_bar).getVisibility());
     }
 }

@@ -18,6 +18,8 @@ import com.adobe.creativeapps.shape.ShapeAppPreferences;
 import com.adobe.creativeapps.shape.ShapeApplication;
 import com.adobe.creativeapps.shape.ShapeTestBase;
 import com.adobe.creativeapps.shape.analytics.AppAnalytics;
+import com.adobe.creativeapps.shape.controller.LibraryNotification;
+import com.adobe.creativeapps.shape.controller.ShapeLibraryManager;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
 import com.adobe.creativesdk.foundation.auth.AdobeUXAuthManager;
 import com.adobe.creativesdk.foundation.internal.LocalStore;
@@ -27,6 +29,7 @@ import com.adobe.mobile.Analytics;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +128,22 @@ public class ProfileSettingsTest extends ShapeTestBase
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(AdobeUXAuthManager.getSharedAuthManager().isAuthenticated());
         assertEquals(SplashActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A sign-out waiting for the sync ends with the profile screen: a later sync notice signs nobody out. */
+    @Test
+    public void closedProfileHearsNoLaterSyncNotice() throws Exception
+    {
+        SignInTest.signedIn();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        AdobeLibraryManager.getSharedLibraryManager().shutdown();
+        ((Toolbar) controller.get().findViewById(R.id.profile_toolbar)).getMenu().performIdentifierAction(R.id.action_logout, 0);
+        confirmSignOut();
+        controller.pause().stop().destroy();
+        LibraryNotification done = new LibraryNotification();
+        done.notificationType = "SyncCompleteNotification";
+        ShapeLibraryManager.getSharedInstance().postNotification(done);
+        assertTrue(AdobeUXAuthManager.getSharedAuthManager().isAuthenticated());
     }
 
     private static void checkSettings(View root)

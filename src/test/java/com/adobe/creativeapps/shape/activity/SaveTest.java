@@ -14,15 +14,21 @@ import com.adobe.creativelib.AdobeCornucopiaLibrary;
 import com.adobe.creativelib.CornucopiaBezierPathCollection;
 import com.adobe.creativelib.shape.model.AGShape;
 import com.adobe.creativelib.shape.model.ShapeAppModel;
+import com.adobe.creativelib.shape.utils.LocalEventIDs;
+import com.adobe.creativelib.shape.utils.LocalNotificationCenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.Observable;
 import java.util.Scanner;
 
 import static android.os.Looper.getMainLooper;
@@ -30,6 +36,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 public class SaveTest extends ShapeTestBase
 {
@@ -91,6 +98,27 @@ public class SaveTest extends ShapeTestBase
         assertEquals("FIRST_TIME_SHAPE_SAVE", list.getStringExtra("LAUNCH_TYPE"));
         assertEquals("Shape 1", list.getStringExtra("SHAPE_NAME"));
         assertEquals(0, ShapeLibraryManager.getSharedInstance().countShapesInCurrentLibrary());
+    }
+
+    /** A stopped save screen lets go of all its smoothing and rendition observers. */
+    @Test
+    public void stoppedSaveScreenHearsNoMoreSmoothing() throws Exception
+    {
+        SignInTest.signedIn();
+        String[] ids = {LocalEventIDs.ShapeSmoothWebViewLoadFinished, LocalEventIDs.ShapePathsSmoothenProcessFinished,
+                LocalEventIDs.ShapePathsSmoothenProgressUpdate, LocalEventIDs.ShapePathsRenditionProcessFinished};
+        Map<String, Observable> observables = getField(LocalNotificationCenter.Instance(), "_observables");
+        int[] before = new int[ids.length];
+        for (int i = 0; i < ids.length; i++)
+        {
+            before[i] = observables.containsKey(ids[i]) ? observables.get(ids[i]).countObservers() : 0;
+        }
+        SaveActivity save = smoothed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(save);
+        for (int i = 0; i < ids.length; i++)
+        {
+            assertEquals(ids[i], before[i], observables.get(ids[i]).countObservers());
+        }
     }
 
     /** With every edge dropped there is nothing to save: the toast, then the screen closes. */

@@ -344,6 +344,8 @@ public abstract class ShapeBaseActivity extends AppCompatActivity
         }};
 
         toast.show();
+        // The timer cancels the toast it was started for, not a newer one in the field.
+        final Toast shown = toast;
 
         // The tick interval equals the duration, so only onFinish matters.
         new CountDownTimer(durationInMillis, durationInMillis) {
@@ -355,7 +357,7 @@ public abstract class ShapeBaseActivity extends AppCompatActivity
 
             @Override
             public void onFinish() {
-                toast.cancel();
+                shown.cancel();
             }
         }.start();
     }
@@ -412,7 +414,8 @@ public abstract class ShapeBaseActivity extends AppCompatActivity
     protected void startActivityClearStack(@NonNull final Intent intent)
     {
         // setFlags replaces any flags already set on the intent rather than adding to them.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // CLEAR_TASK takes effect only together with NEW_TASK.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
     }
 
