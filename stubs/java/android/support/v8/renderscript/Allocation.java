@@ -36,4 +36,8 @@ public class Allocation {
     public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, type.getX(), 0, 0, type.getX(), type.getY());
     }
+
+    /** Holds nothing native: the pixels go with the garbage collector. */
+    public void destroy() {
+    }
 }

@@ -11,4 +11,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /** Holds nothing native: the pixels go with the garbage collector. */
+    public void destroy() {
+    }
 }

@@ -13,4 +13,8 @@ public class ScriptC {
             out.pixels[i] = kernel.applyAsInt(in.pixels[i]);
         }
     }
+
+    /** Holds nothing native: the pixels go with the garbage collector. */
+    public void destroy() {
+    }
 }

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class ShapeAppPreferences {
 
-    private static ShapeAppPreferences mSharedInstance = null;
+    private static volatile ShapeAppPreferences mSharedInstance = null;
     private static SharedPreferences mSharedPreference = null;
     private static SharedPreferences.Editor mEditor = null;
 
@@ -40,9 +40,10 @@ public class ShapeAppPreferences {
         if (mSharedInstance == null) {
             synchronized (ShapeAppPreferences.class) {
                 if (mSharedInstance == null) {
-                    mSharedInstance = new ShapeAppPreferences();
+                    // Set last, so a thread that sees the instance also sees its preferences.
                     mSharedPreference = ShapeApplication.mContext.getSharedPreferences("Shape_UserPreferences", Context.MODE_PRIVATE);
                     mEditor = mSharedPreference.edit();
+                    mSharedInstance = new ShapeAppPreferences();
                 }
             }
         }

@@ -81,6 +81,9 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.View
         // it needs.
         cloudIconView.setVisibility(View.GONE);
         cloudIconLoadingView.setVisibility(View.GONE);
+        // A logo download that finishes after the holder was bound to another row leaves the
+        // views to that row.
+        cloudIconView.setTag(cloud.getGUID());
 
         //Public clouds get the CC icon; private clouds use a cached or downloaded logo, or a default private icon
         if(!cloud.isPrivateCloud()){
@@ -209,7 +212,7 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.View
                 mIcon11 = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
-                Log.d("LogoFetchError", e.getMessage());
+                Log.d("LogoFetchError", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;
@@ -217,13 +220,21 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.View
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // A null result changes nothing: no views are updated and nothing is cached.
-            if (result!=null){
+            // A null result is not cached; the row shows the default private icon instead. The
+            // views are updated only while the holder still shows this cloud.
+            boolean sameRow = mCloudId.equals(bmImageView.getTag());
+            if (sameRow) {
                 bmImageView.setVisibility(View.VISIBLE);
                 bmCloudImageLoadingView.setVisibility(View.GONE);
-                bmImageView.setImageBitmap(result);
+            }
+            if (result!=null){
+                if (sameRow) {
+                    bmImageView.setImageBitmap(result);
+                }
                 // Later binds of the same GUID take the cached bitmap and skip the download.
                 AppState.mCloudLogoBitmaps.put(mCloudId,result);
+            } else if (sameRow) {
+                bmImageView.setImageResource(R.drawable.ic_cc_private_24);
             }
         }
     }

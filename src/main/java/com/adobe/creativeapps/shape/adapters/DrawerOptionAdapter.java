@@ -116,11 +116,11 @@ public class DrawerOptionAdapter extends RecyclerView.Adapter<DrawerOptionAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        // The active row gets the highlight. Other rows before the divider are cleared to color 0,
-        // which is transparent.
+        // The active row gets the highlight. Other rows, on both sides of the divider, are cleared
+        // to color 0, which is transparent.
         if (position == activeRowIndex)
             holder.mView.setBackgroundColor(mContext.getResources().getColor(R.color.lib_row_active_bg));
-        else if (position < 4)
+        else if (position != 4)
             holder.mView.setBackgroundColor(0);
 
         // The divider has no content to bind.

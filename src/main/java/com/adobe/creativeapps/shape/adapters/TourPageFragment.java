@@ -24,6 +24,21 @@ public class TourPageFragment extends Fragment {
     private RelativeLayout apptourPageTopContentLayout;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page the system recreates gets its number back from the saved state.
+        if (savedInstanceState != null) {
+            pageNumber = savedInstanceState.getInt("pageNumber", pageNumber);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pageNumber", pageNumber);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         final View rootView = inflater.inflate(getLayout(), container, false);

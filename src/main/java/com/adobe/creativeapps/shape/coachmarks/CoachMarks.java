@@ -84,9 +84,9 @@ public class CoachMarks {
         Boolean bUpwardTip;
 
         if (bAtCentre) {
-            // absT+vH/2+vH/2 is about the view's bottom edge, for example 100+25+25=150 for vH=51.
-            // The tip points up when that point is in the top half.
-            cY = absT+vH/2 + (int)v.getHeight()/2;
+            // The view's vertical centre, for example 100+25=125 for vH=50. The tip points up when
+            // that point is in the top half.
+            cY = absT+vH/2;
             bUpwardTip = cY < screenH/2;
         }
         else {
@@ -112,6 +112,10 @@ public class CoachMarks {
      * Every call adds another window. coachView keeps only the latest one.
      */
     public void showCoachMarkWithFlags(String title, String message, int X, int Y, Boolean bUpwardTip) {
+        // A tip still on screen gives way to the next one, so the windows do not stack up.
+        if (coachView != null && coachView.isAttachedToWindow()) {
+            mWM.removeView(coachView);
+        }
         final View mView = new CoachMarksFullScreenContainer(activity, X, Y, bUpwardTip);
         coachView = mView;
         TextView tv = (TextView)mView.findViewById(R.id.title_msg);

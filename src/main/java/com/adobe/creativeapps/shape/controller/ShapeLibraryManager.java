@@ -282,14 +282,16 @@ public class ShapeLibraryManager implements Observer {
         AGShape shape = getShapeById(shapeId);
         boolean result = true;
         try {
-            AdobeDesignLibraryUtilsInternal.renameElement(newShapeName, shape.get_shapeId(), generalLibraryManager.getCurrentLibrary());
+            AdobeDesignLibraryUtilsInternal.renameElement(newShapeName, shapeId, generalLibraryManager.getCurrentLibrary());
         } catch (AdobeLibraryException e) {
             e.printStackTrace();
             result = false;
         }
-        // The cached name is updated even when the library rename failed; only the return value
-        // reports the failure.
-        shape.set_shapeName(newShapeName);
+        // The cached name, if the shape is cached, is updated even when the library rename failed;
+        // only the return value reports the failure.
+        if (shape != null) {
+            shape.set_shapeName(newShapeName);
+        }
         return result;
     }
 
@@ -360,9 +362,11 @@ public class ShapeLibraryManager implements Observer {
             AdobeLibraryMutableElement mutableElement = AdobeLibraryMutableElement.createElementWithName(shape.get_shapeName(),"application/vnd.adobe.element.image+dcx");
             try{
                 AdobeLibraryElement newElement = libraryCompositeInternal.addElement(mutableElement);
-                // A null element ends the method without posting a notification.
-                if(newElement == null)
+                // A null element ends the change set and the method without posting a notification.
+                if(newElement == null) {
+                    libraryCompositeInternal.discardChanges();
                     return;
+                }
 
                 if(!savePrimaryRenditionForShape(newElement, shape, libraryCompositeInternal))
                     throw new Exception(PRIMARY_RENDITION_FAILED);
@@ -640,7 +644,7 @@ public class ShapeLibraryManager implements Observer {
             public int compare(AdobeLibraryComposite t1, AdobeLibraryComposite t2)
             {
                 // Newest modification first: 200 sorts before 100.
-                return t1.getModified() > t2.getModified() ? -1 : 1;
+                return Long.compare(t2.getModified(), t1.getModified());
             };
         });
         return libraries;
@@ -817,9 +821,11 @@ public class ShapeLibraryManager implements Observer {
             else if(libraryNotification.notificationType.equals("libraryChanged")){
                 postNotification(libraryNotification);
             }else{
-                // The remaining types need both the notified library and a current library.
+                // The remaining types need both the notified library and a current library; with
+                // none current, none of them is passed on.
                 String notifiedLibId = libraryNotification.library.getLibraryId();
-                String currentLibId = generalLibraryManager.getCurrentLibrary().getLibraryId();
+                AdobeLibraryComposite currentLibrary = generalLibraryManager.getCurrentLibrary();
+                String currentLibId = currentLibrary != null ? currentLibrary.getLibraryId() : null;
                 if(libraryNotification.notificationType.equals("libraryAdded") && notifiedLibId.equals(currentLibId)){
                     postNotification(libraryNotification);
                 }

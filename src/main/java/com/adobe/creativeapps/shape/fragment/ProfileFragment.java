@@ -525,6 +525,7 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
                 .setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        mSyncTimeoutTimer.cancel();
                         ShapeLibraryManager.getSharedInstance().removeObserver(ProfileFragment.this);
                     }
                 }).show();

@@ -41,7 +41,7 @@ public class DeletionCSSHandler implements HttpRequestHandler {
         });
 
 
-        httpResponse.setHeader("Content-Type", "text/html");
+        httpResponse.setHeader("Content-Type", "text/css");
         httpResponse.setEntity(entity);
     }
 

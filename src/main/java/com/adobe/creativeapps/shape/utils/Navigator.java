@@ -49,8 +49,8 @@ public class Navigator {
 
         // CLEAR_TASK removes every activity in the current task, not just those above the target.
         if(bClearHistoryStack) {
-            // Add flag to clear all previous activities
-            intentToLaunch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // Add flag to clear all previous activities; CLEAR_TASK takes effect only with NEW_TASK
+            intentToLaunch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         if(bundle != null)

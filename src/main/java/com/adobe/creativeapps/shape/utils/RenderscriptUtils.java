@@ -62,7 +62,12 @@ public class RenderscriptUtils {
 
         // Get output
         allocOutput.copyTo(outputBitmap);
-        // The caller owns this new bitmap. A RenderScript context is created on each call.
+        allocInput.destroy();
+        allocOutput.destroy();
+        scriptC_preview_filters.destroy();
+        rs.destroy();
+        // The caller owns this new bitmap. A RenderScript context is created on each call and
+        // destroyed, with its allocations and script, once the output is copied out.
         return outputBitmap;
     }
 

@@ -78,6 +78,11 @@ public class SelectionCanvasView extends PathsCanvasView {
             NUM_OF_CORES,
             SELECTION_TASK_TIMEOUT, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
+
+    {
+        // Idle threads end after the timeout, so a discarded view leaves none behind.
+        selectionThreadPoolExecutor.allowCoreThreadTimeOut(true);
+    }
     /**
      * Indexed like pathList and reallocated, all false, on every setPaths.
      */

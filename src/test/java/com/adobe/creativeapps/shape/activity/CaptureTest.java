@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import android.widget.Toast;
 import com.adobe.creativeapps.shape.R;
 import com.adobe.creativeapps.shape.ShapeAppPreferences;
 import com.adobe.creativeapps.shape.ShapeTestBase;
+import com.adobe.creativeapps.shape.coachmarks.CoachMarks;
+import com.adobe.creativeapps.shape.coachmarks.CoachMarksFullScreenContainer;
 import com.adobe.creativeapps.shape.internal.AppState;
 import com.adobe.creativeapps.shape.utils.CameraHelper;
 import com.adobe.creativesdk.foundation.storage.AdobeUXAssetBrowser;
@@ -25,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -132,6 +137,14 @@ public class CaptureTest extends ShapeTestBase
     {
         CaptureActivity activity = capture("CAMERA_IMAGE", null, null);
         assertFalse(ShapeAppPreferences.getSharedInstance().getPreference("COACHMARK_CAPTURE_SCREEN", true));
+        CoachMarks coachMarks = getField(activity, "mCoachMarks");
+        View slider = activity.findViewById(R.id.seekBar);
+        int[] at = new int[2];
+        slider.getLocationOnScreen(at);
+        assertEquals(at[1] - coachMarks.getStatusBarHeight() + slider.getHeight() / 2, (int) getField(getField(coachMarks, "coachView"), "tipY"));
+        coachMarks.showCoachMark("Again", "Once more", slider, true);
+        long tips = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews().stream().filter(v -> v instanceof CoachMarksFullScreenContainer).count();
+        assertEquals(1, tips);
 
         assertTrue(getField(activity, "mFilter") instanceof GPUImageEdgeDetectionFilter);
         ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(50);

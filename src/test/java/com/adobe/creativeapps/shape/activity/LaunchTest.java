@@ -2,8 +2,10 @@ package com.adobe.creativeapps.shape.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.adobe.creativeapps.shape.R;
 import com.adobe.creativeapps.shape.ShapeTestBase;
@@ -12,8 +14,12 @@ import com.adobe.creativeapps.shape.switchToCapture.GatherSubAppsEOLActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +51,7 @@ public class LaunchTest extends ShapeTestBase
         assertNull(shadowOf(eol).getNextStartedActivity());
     }
 
-    /** J2 signed out: the splash waits, then opens the tour, whose indicators follow the page. */
+    /** J2 signed out: the splash waits, then opens the tour, whose indicators follow the page; a recreated tour keeps each page's text. */
     @Test
     public void signedOutSplashOpensTheTour()
     {
@@ -56,12 +62,21 @@ public class LaunchTest extends ShapeTestBase
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-        LoginActivity tour = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, next).setup();
+        LoginActivity tour = controller.get();
         ViewPager pager = (ViewPager) tour.findViewById(R.id.shapeAppTourPager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertEquals(R.drawable.tour_icon_paging_off, indicator(tour, R.id.tourFirstPageIndicator));
         assertEquals(R.drawable.tour_icon_paging_on, indicator(tour, R.id.tourSecondPageIndicator));
+
+        tour = controller.recreate().get();
+        Set<String> headers = new HashSet<>();
+        for (Fragment page : tour.getSupportFragmentManager().getFragments())
+        {
+            headers.add(((TextView) page.getView().findViewById(R.id.tourHeader)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(tour.getString(R.string.app_tour_page_one_header), tour.getString(R.string.app_tour_page_two_header))), headers);
     }
 
     private static int indicator(Activity activity, int id)

@@ -30,6 +30,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 
 public class OneUpTest extends ShapeTestBase
 {
@@ -62,7 +63,7 @@ public class OneUpTest extends ShapeTestBase
         return element.getName();
     }
 
-    /** Rename drops the disallowed characters and renames the element in the library. */
+    /** Rename drops the disallowed characters and renames the element in the library, also right after the shape cache was emptied. */
     @Test
     public void renameRenamesTheElement() throws Exception
     {
@@ -79,6 +80,12 @@ public class OneUpTest extends ShapeTestBase
         oneUp.findViewById(R.id.rename_shape_done).performClick();
         assertEquals("RedKite", ((TextView) oneUp.findViewById(R.id.shape_title)).getText().toString());
         assertEquals("RedKite", storedName());
+
+        menu(oneUp, R.id.action_rename);
+        name.setText("Hawk");
+        callInstanceMethod(libraries, "resetCurrentLibInfo");
+        oneUp.findViewById(R.id.rename_shape_done).performClick();
+        assertEquals("Hawk", storedName());
     }
 
     /** An empty name is refused: nothing is renamed and the rename bar stays. */

@@ -109,6 +109,21 @@ public class ProfileSettingsTest extends ShapeTestBase
         assertFalse(AdobeUXAuthManager.getSharedAuthManager().isAuthenticated());
         Intent login = shadowOf(list).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    /** Cancel on the sync dialog keeps the user signed in, also once the wait would have timed out. */
+    @Test
+    public void cancelledSignOutKeepsTheUserSignedIn() throws Exception
+    {
+        SignInTest.signedIn();
+        Fragment profile = shown(drawerRow(0));
+        AdobeLibraryManager.getSharedLibraryManager().shutdown();
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
+        confirmSignOut();
+        confirmSignOut();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(AdobeUXAuthManager.getSharedAuthManager().isAuthenticated());
     }
 
     /** J15, the other version: same checks; a sync that never answers signs out when the wait times out. */

@@ -27,6 +27,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Scanner;
@@ -149,8 +150,10 @@ public class SaveTest extends ShapeTestBase
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(Constants.PREF_SERVER_PORT, String.valueOf(port)).commit();
         ServiceController<DeletionCSSService> service = Robolectric.buildService(DeletionCSSService.class).create();
-        try (InputStream in = new URL("http://127.0.0.1:" + port + "/deleted.css").openStream())
+        URLConnection css = new URL("http://127.0.0.1:" + port + "/deleted.css").openConnection();
+        try (InputStream in = css.getInputStream())
         {
+            assertEquals("text/css", css.getContentType());
             assertEquals("#1{display: none}", new Scanner(in, "UTF-8").useDelimiter("\\A").next().trim());
         }
         finally

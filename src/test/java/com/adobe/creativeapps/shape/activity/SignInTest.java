@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.adobe.creativeapps.shape.R;
 import com.adobe.creativeapps.shape.ShapeTestBase;
+import com.adobe.creativeapps.shape.adapters.CloudListAdapter;
 import com.adobe.creativesdk.foundation.adobeinternal.cloud.AdobeCloudManager;
 import com.adobe.creativesdk.foundation.auth.AdobeUXAuthManager;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -99,6 +102,30 @@ public class SignInTest extends ShapeTestBase
         list.getChildAt(1).performClick();
         assertEquals("c2", AdobeCloudManager.getSharedCloudManager().getDefaultCloud().getGUID());
         assertEquals(CaptureActivity.class.getName(), startedClass(picker));
+    }
+
+    /** J4: a private cloud's logo download that ends after its row was rebound leaves the new row's icon alone. */
+    @Test
+    public void lateLogoStaysOffARecycledRow() throws Exception
+    {
+        File logo = CaptureTest.pngFile(8, 8);
+        writeCloudFile("[{\"guid\":\"c1\",\"name\":\"Creative Cloud\"},{\"guid\":\"logo-" + logo.getName()
+                + "\",\"name\":\"Studio Cloud\",\"private\":true,\"logoURL\":\"" + logo.toURI() + "\"}]");
+        signedIn();
+        CloudPickerActivity picker = Robolectric.buildActivity(CloudPickerActivity.class, new Intent()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.clouds_listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 400);
+        Map<String, Bitmap> logos = com.adobe.creativeapps.shape.internal.AppState.mCloudLogoBitmaps;
+        EditTest.waitFor(() -> logos.containsKey("logo-" + logo.getName()));
+        logos.remove("logo-" + logo.getName());
+        CloudListAdapter adapter = (CloudListAdapter) list.getAdapter();
+        CloudListAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        EditTest.waitFor(() -> logos.containsKey("logo-" + logo.getName()));
+        assertEquals(R.drawable.ic_cc_24, shadowOf(holder.getCloudIconView().getDrawable()).getCreatedFromResId());
     }
 
     /** J2: no cloud means no access: the dialog's button signs out and returns to login. */

@@ -17,9 +17,8 @@ public class KeyBoardUtils {
     public static void hideKeyBoard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager)
                 activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // This also toggles, so it shows the keyboard if it is currently hidden.
-        inputMethodManager.toggleSoftInput(
-                InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
+        // Hides rather than toggles, so a keyboard already hidden stays hidden.
+        inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public static void hideKeyboard(Activity activity, EditText editText){
