@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 public class PathCollection {
 	
-	private static int mWidth;
-	private static int mHeight;
+	private int mWidth;
+	private int mHeight;
 	
 	public PathCollection(int width, int height){
 		mWidth = width;

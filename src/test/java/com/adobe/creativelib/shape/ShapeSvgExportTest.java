@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShapeSvgExportTest
 {
-    /** Two traced paths, the second dropped by the user: the SVG holds the kept one only. */
+    /** Two traced paths, the second dropped by the user: the SVG holds the kept one only, at its own collection's size. */
     @Test
     public void exportsTheKeptPathsOfATracedShape() throws Exception
     {
@@ -30,6 +30,7 @@ public class ShapeSvgExportTest
         collection.xCoOrdinates = new float[]{1f, 5f, 5f, 20f, 22.25f};
         collection.yCoOrdinates = new float[]{1f, 1f, 4.5f, 20f, 21f};
         collection.edgeDeletions = new boolean[]{false, false, true};
+        new PathCollection(10, 10);
         AGShape shape = ShapeModelUtil.buildShapeFromPathCollection(collection);
 
         File svg = File.createTempFile("shape", ".svg");

@@ -58,6 +58,10 @@ public class PathToSmoothCurversCommand {
 				TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 		
 		_totalPathsCount = pathsList.size();
+		// With no paths there is nothing to wait for.
+		if (_totalPathsCount == 0) {
+			_completionCallBack.onCompletion(1);
+		}
 		for (AGPath aPath : pathsList) {
 			// The total point count is the denominator for progress reporting.
 			_totalPointCount += aPath.getSize();
@@ -80,6 +84,8 @@ public class PathToSmoothCurversCommand {
 				postSmoothResultToClient(aPath, aPath.getSmoothenedPath());
 			}
 		}
+		// Paths already queued still run; the pool's threads end once they are done.
+		_threadPoolExecutor.shutdown();
 	}
 	
 	private synchronized void incrementCompletedCount(AGPath smoothenedPath){

@@ -192,16 +192,15 @@ public class AGShape {
    * @param selected whether or not the path is selected
    */
   public void markPathAsSelected(String pathId, boolean selected) {
-    // The id is used directly as a position in the size-sorted list.
-    int index = getIndexFromPathId(pathId);
+    // The id is the collection index, not a position in the size-sorted list, so the path is
+    // found by its id.
+    for (AGPath aPath : _pathsList) {
+      if (aPath.getId().equals(pathId)) {
+        aPath.setSelected(selected);
 
-    // update UI
-    if (index >= 0 && index < _pathsList.size()) {
-      AGPath aPath = _pathsList.get(index);
-      aPath.setSelected(selected);
-
-      // Send a refresh notify to update the UI
-      LocalNotificationCenter.Instance().postNotification(LocalEventIDs.ShapePathSelectionChange, aPath);
+        // Send a refresh notify to update the UI
+        LocalNotificationCenter.Instance().postNotification(LocalEventIDs.ShapePathSelectionChange, aPath);
+      }
     }
   }
 

@@ -121,7 +121,8 @@ public class GPUImageDOGSmooth8Filter extends GPUImageTwoInputFilter {
 	protected void adjustParameters() {
 		if (mIsInitialized) {
 			// The clamps keep maxR within 1..40, the length of expos. Example: sigma 2.5 gives
-			// radius 5, fac -0.08 and weights 1, 0.923, 0.726, 0.487, 0.278.
+			// radius 5, fac -0.08 and weights 1, 0.923, 0.726, 0.487, 0.278. The shader samples
+			// expos[0..4] only, so a larger radius adds no further weights to the sum.
 			float radius = (float)Math.max(1,2.0 * mSigma);
 			radius = Math.min(40.0f, radius);
 			setFloat(mRadiusLocation, radius);
@@ -131,7 +132,7 @@ public class GPUImageDOGSmooth8Filter extends GPUImageTwoInputFilter {
 			float sum = 1.0f; // initial central value of exponential; has to be sum of all
 			float[] expos = new float[40];
 			expos[0] = sum;
-			for (int i=1; i < maxR; i++) {
+			for (int i=1; i < Math.min(maxR, 5); i++) {
 				float v = (float)Math.exp(i*i*fac);
 				expos[i] = v;
 				// Each side weight counts twice because the shader samples it forward and

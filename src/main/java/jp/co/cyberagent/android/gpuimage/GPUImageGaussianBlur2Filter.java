@@ -85,12 +85,13 @@ public class GPUImageGaussianBlur2Filter extends GPUImageFilter {
 			int maxR = (int)Math.floor(2.0f * mSigma);
 			setInteger(mRadiusLocation,maxR);
 			// The falloff is set by maxR, not sigma. Sigma 4 gives maxR 8, fac -1/64 and expos[1]
-			// = exp(-1/64), about 0.984.
+			// = exp(-1/64), about 0.984. The shader samples expos[0..4] only, so only those
+			// weights are summed.
 			float fac = -1.0f/(maxR * maxR);
 			float sum = 1.0f; // initial central value of exponential; has to be sum of all
 			float[] expos = new float[40];
 			expos[0] = 1.0f;
-			for (int i=1; i < maxR; i++) {
+			for (int i=1; i < Math.min(maxR, 5); i++) {
 				float v = (float)Math.exp(i*i*fac);
 				expos[i] = v;
 				sum += 2*v;

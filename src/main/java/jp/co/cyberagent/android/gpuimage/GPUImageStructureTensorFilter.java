@@ -21,7 +21,7 @@ public class GPUImageStructureTensorFilter extends GPUImageFilter {
 			"//\n" +
 			"\n" +
 			"// #version 110\n" +
-			"//precision highp float;\n" +
+			"precision highp float;\n" +
 			"\n" +
 			"uniform sampler2D inputImageTexture;\n" +
 			"uniform vec4 screenSize; // [1/width, 1/height, width, height];\n" +

@@ -1,6 +1,8 @@
 package com.adobe.creativeapps.shape.utils.cornu;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class XDCPoint{
     float x, y;
@@ -12,8 +14,8 @@ public class XDCPoint{
 
     public String getString(){
         // Keeps at most one fraction digit and drops a zero fraction or integer part: 12.34 gives
-        // "12.3", 12.0 gives "12", 0.5 gives ".5".
-        DecimalFormat decimalFormat = new DecimalFormat(".#");
+        // "12.3", 12.0 gives "12", 0.5 gives ".5". The decimal point is a period in every locale.
+        DecimalFormat decimalFormat = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
         String  auot =  String.format("%s %s", decimalFormat.format(x), decimalFormat.format(y));
         return  auot;
     }

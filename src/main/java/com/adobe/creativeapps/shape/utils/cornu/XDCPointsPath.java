@@ -2,6 +2,8 @@ package com.adobe.creativeapps.shape.utils.cornu;
 
 import com.adobe.creativelib.shape.utils.DoubleFormatter;
 
+import java.util.Locale;
+
 public class XDCPointsPath extends  XDCPath {
     private final String kSVG_PATH_NORMAL_TEMPLATE = "d=\"M%s %s\"";
     private float[] _xPtsArray, _yPtsArray;
@@ -57,7 +59,7 @@ public class XDCPointsPath extends  XDCPath {
                 linePtStr = String.format("%s %s", DoubleFormatter.format(_xPtsArray[i], 1), DoubleFormatter.format(_yPtsArray[i], 1));
             }
             else {
-                linePtStr = String.format("%.1f %.1f", _xPtsArray[i], _yPtsArray[i]);
+                linePtStr = String.format(Locale.US, "%.1f %.1f", _xPtsArray[i], _yPtsArray[i]);
             }
 
             final String lineToStr = " L".concat(linePtStr);

@@ -22,7 +22,8 @@ public class AGGraphicsPointsPath extends AGGraphicsPath {
 
   @Override
   public String toSvg() {
-    String finalOutput = String.format(Locale.ENGLISH, kSVG_PATH_NORMAL_TEMPLATE, getOnlyComponentSvg());
+    // getOnlyComponentSvg leaves out the move command, so it is added here.
+    String finalOutput = String.format(Locale.ENGLISH, kSVG_PATH_NORMAL_TEMPLATE, "M" + getOnlyComponentSvg());
     return finalOutput;
   }
 
