@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.adobe.creativeapps.shape.R;
 import com.adobe.creativeapps.shape.ShapeTestBase;
 import com.adobe.creativeapps.shape.controller.ShapeLibraryManager;
+import com.adobe.creativesdk.foundation.internal.PushNotification.AdobeNotificationManager;
 import com.adobe.creativesdk.foundation.internal.storage.controllers.notification.AdobeAssetViewNotificationV2Activity;
 import com.adobe.creativesdk.foundation.storage.AdobeLibraryComposite;
 
@@ -140,6 +141,20 @@ public class NotificationsTest extends ShapeTestBase
             assertEquals(View.VISIBLE, screen.findViewById(com.adobe.creativesdk.foundation.assets.R.id.adobe_asset_browser_no_notification).getVisibility());
             assertEquals(View.GONE, screen.findViewById(com.adobe.creativesdk.foundation.assets.R.id.notification_waiting_progress_view).getVisibility());
         }
+    }
+
+    /** A refresh after new notifications that fails ends the spinner and keeps the rows. */
+    @Test
+    public void failedRefreshEndsTheSpinnerAndKeepsTheRows() throws Exception
+    {
+        SignInTest.signedIn();
+        oneOfEach();
+        AdobeAssetViewNotificationV2Activity screen = open().get();
+        writeNotifications("not json");
+        AdobeNotificationManager.refreshNotificationCount();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(com.adobe.creativesdk.foundation.assets.R.id.notification_waiting_progress_view).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(com.adobe.creativesdk.foundation.assets.R.id.notification_data_view).getVisibility());
     }
 
     /** Closing (back) marks the new activities shown as read, and the screen ends. */

@@ -282,6 +282,9 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
 
                 @Override
                 public void onError() {
+                    isCollaborationFetching = false;
+                    hideProgress();
+                    handleEmptyList();
                 }
             }, false);
        }
@@ -507,17 +510,18 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
                 public void onSuccess(ArrayList<AdobeCollaborationInvite> collaborationInvites) {
                     isCollaborationFetching = false;
                     hideProgress();
+                    _dataView.setVisibility(View.VISIBLE);
+                    listViewController.setInvitationList(collaborationInvites);
+                    listViewController.refreshDueToDataChange();
 
                     // Here dataViewLoaded is set only when a list has rows, whereas the
-                    // single-list refreshes set it on any successful result.
+                    // single-list refreshes set it on any successful result. The empty check
+                    // comes after the new list is set, so it sees the new sizes.
                     if (collaborationInvites.size() == 0) {
                         handleEmptyList();
                      } else {
                         dataViewLoaded = true;
                     }
-                    _dataView.setVisibility(View.VISIBLE);
-                    listViewController.setInvitationList(collaborationInvites);
-                    listViewController.refreshDueToDataChange();
                 }
 
                 @Override
@@ -533,14 +537,14 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
                 public void onSuccess(ArrayList<AdobePushNotification> activites) {
                     isActivitiesFetching = false;
                     hideProgress();
+                    _dataView.setVisibility(View.VISIBLE);
+                    listViewController.setActivitiesList(activites);
+                    listViewController.refreshDueToDataChange();
                     if (activites.size() == 0){
                         handleEmptyList();
                     } else{
                         dataViewLoaded = true;
                     }
-                    _dataView.setVisibility(View.VISIBLE);
-                    listViewController.setActivitiesList(activites);
-                    listViewController.refreshDueToDataChange();
                 }
                 @Override
                 public void onError() {
@@ -641,20 +645,24 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
                 public void onSuccess(ArrayList<AdobePushNotification> activites) {
                     dataViewLoaded = true;
                     isActivitiesFetching = false;
+                    // The data view is shown before the empty check, so an empty result can
+                    // still hide it.
+                    hideProgress();
+                    _dataView.setVisibility(View.VISIBLE);
                     if (activites.size() == 0){
                         listViewController.setActivitiesList(activites);
                         listViewController.refreshDueToDataChange();
                         handleEmptyList();
                     }
-                    hideProgress();
-                    _dataView.setVisibility(View.VISIBLE);
                     listViewController.setActivitiesList(activites);
                     listViewController.refreshDueToDataChange();
 
                 }
                 @Override
                 public void onError() {
-
+                    isActivitiesFetching = false;
+                    hideProgress();
+                    handleEmptyList();
                 }
             }, false);
         }
@@ -692,6 +700,9 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
 
                 @Override
                 public void onError() {
+                    isCollaborationFetching = false;
+                    hideProgress();
+                    handleEmptyList();
                 }
             }, false);
         }

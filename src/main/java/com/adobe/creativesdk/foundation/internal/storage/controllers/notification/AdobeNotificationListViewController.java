@@ -140,10 +140,9 @@ public class AdobeNotificationListViewController
         if(totalCount == 0)
             return;
 
-        // Divides the last visible row by the rows that lie outside the visible window. Example:
-        // 20 rows with rows 10 to 15 visible gives 15 / (20 - 5) = 1.0, which is past 0.8, so more
-        // activities are requested.
-        double currentScrollPercent = (double)lastVisiblePos/(totalCount - (lastVisiblePos - firstVisiblePos));
+        // Divides the last visible row by the row count. Example: 20 rows with rows 10 to 17
+        // visible gives 17 / 20 = 0.85, which is past 0.8, so more activities are requested.
+        double currentScrollPercent = (double)lastVisiblePos/totalCount;
         if (currentScrollPercent > kAdobeStorageInfiniteScrollPercentThreshold) {
             _parentContainer.get().loadMoreActivities();
         }
@@ -829,12 +828,12 @@ public class AdobeNotificationListViewController
         private HashSet<Integer> _sectionsPositions;
 
         public Set<Integer> getSectionPositions() {
-            // Header rows are collected once, on the first call, and the same set is returned
-            // after that, even if the sections change.
+            // Header rows are collected on the first call after setSections, and the same set is
+            // returned until the sections change.
             if (_sectionsPositions == null) {
                 _sectionsPositions = new HashSet<Integer>();
                 for (int i = 0; i < mSections.size(); i++) {
-                    _sectionsPositions.add(mSections.valueAt(i).firstPosition);
+                    _sectionsPositions.add(mSections.valueAt(i).sectionedPosition);
                 }
             }
             return _sectionsPositions;
@@ -953,6 +952,7 @@ public class AdobeNotificationListViewController
         public void setSections(Section[] sections)
         {
             mSections.clear();
+            _sectionsPositions = null;
 
             // Sorting by first item position keeps header rows in ascending order, which the
             // lookup in getItemPositionDataFromGlobalPosition depends on.
