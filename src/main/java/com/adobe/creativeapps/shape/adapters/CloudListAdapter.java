@@ -220,21 +220,20 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.View
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // A null result is not cached; the row shows the default private icon instead. The
-            // views are updated only while the holder still shows this cloud.
-            boolean sameRow = mCloudId.equals(bmImageView.getTag());
-            if (sameRow) {
+            // The views are updated only while the holder still shows this cloud. A null result
+            // shows the default private icon and is not cached.
+            if (mCloudId.equals(bmImageView.getTag())) {
                 bmImageView.setVisibility(View.VISIBLE);
                 bmCloudImageLoadingView.setVisibility(View.GONE);
+                if (result != null) {
+                    bmImageView.setImageBitmap(result);
+                } else {
+                    bmImageView.setImageResource(R.drawable.ic_cc_private_24);
+                }
             }
             if (result!=null){
-                if (sameRow) {
-                    bmImageView.setImageBitmap(result);
-                }
                 // Later binds of the same GUID take the cached bitmap and skip the download.
                 AppState.mCloudLogoBitmaps.put(mCloudId,result);
-            } else if (sameRow) {
-                bmImageView.setImageResource(R.drawable.ic_cc_private_24);
             }
         }
     }

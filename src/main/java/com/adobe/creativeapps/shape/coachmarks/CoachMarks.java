@@ -109,7 +109,7 @@ public class CoachMarks {
     }
 
     /**
-     * Every call adds another window. coachView keeps only the latest one.
+     * Every call adds a window in place of the one still shown; coachView keeps it.
      */
     public void showCoachMarkWithFlags(String title, String message, int X, int Y, Boolean bUpwardTip) {
         // A tip still on screen gives way to the next one, so the windows do not stack up.

@@ -180,11 +180,6 @@ public class AGShape {
     }
   }
 
-  private int getIndexFromPathId(String pathId) {
-    // Ids must be decimal integers, or this throws NumberFormatException.
-    return Integer.valueOf(pathId);
-  }
-
   /**
    * Method that deals with how to set and show the selected path. Send a refresh notify to update the UI
    *

@@ -133,7 +133,6 @@ public class AdobeNotificationListViewController
 
     private void handleScrollOffsetChange() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) _absListView.getLayoutManager();
-        int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
         int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
         int totalCount = layoutManager.getItemCount();
 
