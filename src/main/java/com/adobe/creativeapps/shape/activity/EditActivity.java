@@ -67,12 +67,14 @@ public class EditActivity extends ShapeBaseActivity {
             // An existing path collection is reused, so tracing runs only when AppState has none.
             // With edge color, green lines are turned black before tracing; otherwise transparency
             // is removed first.
-            if (null == AppState.pathCollection) {
-                if (hasEdgeColor) {
-                    AppState.pathCollection = PathCollection.getPathCollection(RenderscriptUtils.getBlackLinesFromGreen(this, AppState.filteredBitmap), getSvgFilePath());
+            synchronized (AppState.class) {
+                if (null == AppState.pathCollection) {
+                    if (hasEdgeColor) {
+                        AppState.pathCollection = PathCollection.getPathCollection(RenderscriptUtils.getBlackLinesFromGreen(this, AppState.filteredBitmap), getSvgFilePath());
 
-                } else {
-                    AppState.pathCollection = PathCollection.getPathCollection(RenderscriptUtils.getTransparencyRemoved(this, AppState.filteredBitmap), getSvgFilePath());
+                    } else {
+                        AppState.pathCollection = PathCollection.getPathCollection(RenderscriptUtils.getTransparencyRemoved(this, AppState.filteredBitmap), getSvgFilePath());
+                    }
                 }
             }
             // A single sub-path count of zero means tracing found no shape. The toast and finish()

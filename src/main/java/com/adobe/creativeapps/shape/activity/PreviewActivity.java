@@ -54,18 +54,20 @@ public class PreviewActivity extends ShapeBaseActivity {
         new Thread(() -> {
             // A path collection that already exists is reused, so vectorization runs at most once
             // per AppState.
-            if (AppState.pathCollection == null) {
-                if (hasEdgeColor) {
-                    AppState.pathCollection =
-                            PathCollection.getPathCollection(RenderscriptUtils
-                                            .getBlackLinesFromGreen(PreviewActivity.this,
-                                                    AppState.filteredBitmap),
-                                    getSvgFilePath());
-                } else {
-                    AppState.pathCollection = PathCollection.getPathCollection
-                            (RenderscriptUtils.getTransparencyRemoved
-                                            (PreviewActivity.this, AppState.filteredBitmap),
-                                    getSvgFilePath());
+            synchronized (AppState.class) {
+                if (AppState.pathCollection == null) {
+                    if (hasEdgeColor) {
+                        AppState.pathCollection =
+                                PathCollection.getPathCollection(RenderscriptUtils
+                                                .getBlackLinesFromGreen(PreviewActivity.this,
+                                                        AppState.filteredBitmap),
+                                        getSvgFilePath());
+                    } else {
+                        AppState.pathCollection = PathCollection.getPathCollection
+                                (RenderscriptUtils.getTransparencyRemoved
+                                                (PreviewActivity.this, AppState.filteredBitmap),
+                                        getSvgFilePath());
+                    }
                 }
             }
             // A single empty sub-path means nothing was captured
