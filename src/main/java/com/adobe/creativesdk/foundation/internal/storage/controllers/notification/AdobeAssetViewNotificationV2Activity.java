@@ -52,6 +52,12 @@ public class AdobeAssetViewNotificationV2Activity extends ActionBarActivity impl
     /* loads the fragment for the activity */
     private void startNotificationFragment() {
         FragmentManager fm = getSupportFragmentManager();
+        // After a configuration change the restored fragment is kept; only its host is set again.
+        if (fm.findFragmentById(_containerId) != null) {
+            _notificationFragment = (AdobeAssetViewNotificationFragment) fm.findFragmentById(_containerId);
+            _notificationFragment.setFragmentHostActivity(this);
+            return;
+        }
         // The field is set in onCreate. onBackPressed and the home button dereference it without a
         // null check.
         _notificationFragment = (AdobeAssetViewNotificationFragment) createNotificationFragment();
