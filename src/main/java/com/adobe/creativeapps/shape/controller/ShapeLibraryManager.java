@@ -386,9 +386,10 @@ public class ShapeLibraryManager implements Observer {
             catch(Exception e){
                 libraryCompositeInternal.discardChanges();
                 e.printStackTrace();
+                return;
             }
-            // Reached after both a successful save and a caught failure, so observers receive
-            // elementAdded in either case.
+            // Reached only after a successful save, so observers receive elementAdded for a saved
+            // shape alone.
             resetCurrentLibInfo();
             LibraryNotification libraryNotification = new LibraryNotification();
             libraryNotification.notificationType = "elementAdded";

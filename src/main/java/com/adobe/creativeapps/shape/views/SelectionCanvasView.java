@@ -283,7 +283,7 @@ public class SelectionCanvasView extends PathsCanvasView {
             // Only set those that are within range and belong to the current transaction
             if (selectionTransactionId == transactionId && pathId >= 0 && pathId < pathList.size()
                     && pathStates[pathId] != selectionMode) {
-                pathStates[pathId] = selectionState;
+                pathStates[pathId] = selectionMode;
                 // Mode true paints deselected white; false paints selected green.
                 pathPaintList.set(pathId, (selectionMode) ? deselectedPaint : selectedPaint);
             }

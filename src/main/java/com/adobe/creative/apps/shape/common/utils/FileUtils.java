@@ -39,8 +39,8 @@ public class FileUtils {
             e.printStackTrace();
         } finally {
 
-            // Streams are flushed and closed only after a successful write; a failing flush or
-            // close turns the result into onError.
+            // Streams are flushed and closed after a successful write, and a failing flush or close
+            // turns the result into onError. After a failed write the file stream is closed alone.
             if (result) {
                 try {
                     if (bos != null) {
@@ -55,6 +55,12 @@ public class FileUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                     result = false;
+                }
+            } else if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
