@@ -53,8 +53,9 @@ public class AdobeAssetViewNotificationV2Activity extends ActionBarActivity impl
     private void startNotificationFragment() {
         FragmentManager fm = getSupportFragmentManager();
         // After a configuration change the restored fragment is kept; only its host is set again.
-        if (fm.findFragmentById(_containerId) != null) {
-            _notificationFragment = (AdobeAssetViewNotificationFragment) fm.findFragmentById(_containerId);
+        Fragment restored = fm.findFragmentById(_containerId);
+        if (restored != null) {
+            _notificationFragment = (AdobeAssetViewNotificationFragment) restored;
             _notificationFragment.setFragmentHostActivity(this);
             return;
         }
