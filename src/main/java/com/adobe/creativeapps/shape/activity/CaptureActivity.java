@@ -95,7 +95,7 @@ public class CaptureActivity extends ShapeBaseActivity implements SeekBar.OnSeek
         // GPUImage and camera loader then stay null.
         if (setContent) {
             setContentView(R.layout.capture_activity);
-            intializeMembers();
+            initializeMembers();
         }
     }
 
@@ -115,7 +115,7 @@ public class CaptureActivity extends ShapeBaseActivity implements SeekBar.OnSeek
     /*
     Initialize capture screen and prepare camera and preview.
      */
-    protected void intializeMembers() {
+    protected void initializeMembers() {
 
         // Bound to the main looper, so seek bar updates are applied there.
         handler = new Handler(Looper.getMainLooper());
@@ -469,7 +469,7 @@ public class CaptureActivity extends ShapeBaseActivity implements SeekBar.OnSeek
         }
         mProgressDialog = ProgressDialogPro.show(mActivity, getString(R.string.cc_loading_title), getString(R.string.cc_loading_message));
 
-        // mDefaultAssetDimensions is set at the end of intializeMembers, which runs before the
+        // mDefaultAssetDimensions is set at the end of initializeMembers, which runs before the
         // first onResume.
         AdobeAssetUtils.processSelection(mSelectedAsset, mDefaultAssetDimensions, new AdobeAssetUtils.OnBitmapHandler() {
             @Override

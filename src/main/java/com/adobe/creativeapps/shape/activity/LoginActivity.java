@@ -36,7 +36,7 @@ public class LoginActivity extends BaseAuthenticationActivity {
      */
     private static int DEFAULT_SIGN_IN_REQUEST_CODE = 2002;
     private Button loginButton;
-    private Button singupButton;
+    private Button signUpButton;
     private ViewPager mViewPager;
     private TourPageAdapter tourPageAdapter;
     private ImageView selectorForFirstPage;
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseAuthenticationActivity {
         setContentView(R.layout.activity_tour);
 
         loginButton = (Button) findViewById(R.id.tourActivityLoginBtn);
-        singupButton = (Button) findViewById(R.id.tourActivitySignUpBtn);
+        signUpButton = (Button) findViewById(R.id.tourActivitySignUpBtn);
         loadingView = (LinearLayout) findViewById(R.id.cloudlist_loadingview);
         // Hidden at start; onResume decides whether it shows.
         loadingView.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseAuthenticationActivity {
                 uxManager.login(new AdobeAuthSessionLauncher.Builder().withActivity(LoginActivity.this).withRequestCode(DEFAULT_SIGN_IN_REQUEST_CODE).build());
         });
 
-        singupButton.setOnClickListener((view) -> {
+        signUpButton.setOnClickListener((view) -> {
 
                 AdobeUXAuthManagerRestricted uxManagerRestricted = AdobeUXAuthManagerRestricted.getSharedAuthManagerRestricted();
                 uxManagerRestricted.promptForSignUp(new AdobeAuthSessionLauncher.Builder().withActivity(LoginActivity.this).withRequestCode(DEFAULT_SIGN_IN_REQUEST_CODE).build());
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseAuthenticationActivity {
         // new Handler() binds to the looper of the thread running this method, so the result and
         // error callbacks run on that thread.
         acm.refreshClouds((result) -> {
-            handleNewCloudList((ArrayList<AdobeCloud>) result);
+            handleNewCloudList(result);
         }, (error) -> {
             handleErrorWhileCloudSelection();
         }, new Handler());

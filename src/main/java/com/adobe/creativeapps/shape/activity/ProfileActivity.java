@@ -200,11 +200,11 @@ public class ProfileActivity extends SettingsBaseActivity implements CreativeClo
         }
     }
 
-    private void showHideCloudInfoChildViews(int flag1, int flag2, int flag3, int flag4) {
-        mStorageUsageProgressBar.setVisibility(flag1);
-        accountTypeView.setVisibility(flag2);
-        mStorageCloudName.setVisibility(flag3);
-        cloudUsageView.setVisibility(flag4);
+    private void showHideCloudInfoChildViews(int usageBar, int accountType, int accountName, int accountUsage) {
+        mStorageUsageProgressBar.setVisibility(usageBar);
+        accountTypeView.setVisibility(accountType);
+        mStorageCloudName.setVisibility(accountName);
+        cloudUsageView.setVisibility(accountUsage);
     }
 
     private void updateProfilePic(String profileImageUrl) {

@@ -76,7 +76,7 @@ public class SplashActivity extends BaseAuthenticationActivity {
         activityStart = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
-        IntializeAdditionalAuthenticationParams();
+        initializeAdditionalAuthenticationParams();
     }
 
     private void handleAuthStatus(AdobeAuthSessionHelper.AdobeAuthStatus adobeAuthStatus) {
@@ -165,7 +165,7 @@ public class SplashActivity extends BaseAuthenticationActivity {
     }
 
 
-    private void IntializeAdditionalAuthenticationParams() {
+    private void initializeAdditionalAuthenticationParams() {
         AdobeUXAuthManagerRestricted uxManagerRestricted = AdobeUXAuthManagerRestricted.getSharedAuthManagerRestricted();
         // Sends the device ID and model along with authentication. The other parameters are left
         // null.

@@ -56,7 +56,7 @@ public abstract class XWalkSvgActivity extends XWalkBaseActivity
 		initializeMembers();
 		setupListeners();
 		insertViews();
-		insertXwalkView();
+		postXWalkViewInsertion();
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public abstract class XWalkSvgActivity extends XWalkBaseActivity
 		new PhotoViewAttacher(previewBitmapView);
 	}
 
-	protected void insertXwalkView()
+	protected void postXWalkViewInsertion()
 	{
 		Handler mainHandler = new Handler(Looper.getMainLooper());
 		// Posting defers creation to a later main-thread message, after onCreate has returned. If
@@ -182,7 +182,7 @@ public abstract class XWalkSvgActivity extends XWalkBaseActivity
 			// The subclass hook runs before the preview and XWalk view are rebuilt.
 			onXWalkReinsertion();
 			insertViews();
-			insertXwalkView();
+			postXWalkViewInsertion();
 		}
 	}
 
