@@ -133,9 +133,7 @@ public class CloudPickerActivity extends ShapeBaseActivity implements CloudListA
             // list as it was.
             AdobeCloudManager.getSharedCloudManager().refreshClouds(o -> {
                         _availableClouds.clear();
-                        // Assumes refreshClouds delivers an ArrayList of AdobeCloud; anything else
-                        // throws ClassCastException.
-                        for (AdobeCloud cloud : (ArrayList<AdobeCloud>) o) {
+                        for (AdobeCloud cloud : o) {
                             _availableClouds.add(cloud);
                         }
                         mProgressDialogPro.dismiss();

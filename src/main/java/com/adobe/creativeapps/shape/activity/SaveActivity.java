@@ -390,8 +390,7 @@ public class SaveActivity extends XWalkBaseActivity
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // A 5dp strip pinned to the bottom of the toolbar, with progress from 0 to 100.
         layoutParams.height = AdobeAssetViewUtils.convertDpToPx(5);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams
-                .MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         progressBar.setLayoutParams(layoutParams);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setIndeterminate(false);

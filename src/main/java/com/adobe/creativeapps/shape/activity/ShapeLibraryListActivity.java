@@ -65,12 +65,7 @@ public class ShapeLibraryListActivity extends GenericLibraryListActivity impleme
     private AGShape getShape() {
         Bundle bundle = getIntent().getExtras();
         String shapeId = bundle.getString("SHAPE_ID");
-        AGShape shape = shapesLibraryManager.getShapeById(shapeId);
-        if (shape == null) {
-            return null;
-        } else {
-            return shape;
-        }
+        return shapesLibraryManager.getShapeById(shapeId);
     }
 
     @Override
@@ -121,7 +116,7 @@ public class ShapeLibraryListActivity extends GenericLibraryListActivity impleme
         if (getLaunchType().equals("COPY_SHAPE")) {
             // The position is looked up in getSortedLibraries, so the adapter has to show
             // libraries in that same order.
-            final AdobeLibraryComposite destinationLibrary = (AdobeLibraryComposite) shapesLibraryManager.getSortedLibraries().get(position);
+            final AdobeLibraryComposite destinationLibrary = shapesLibraryManager.getSortedLibraries().get(position);
             shapesLibraryManager.copyShape(destinationLibrary, getShape());
             startActivity(new Intent(ShapeLibraryListActivity.this, ShapeImagesListActivity.class) {{
                 putExtra("LIBRARY_ID", destinationLibrary.getLibraryId());
@@ -135,14 +130,14 @@ public class ShapeLibraryListActivity extends GenericLibraryListActivity impleme
                 } else {
                     putExtra("LAUNCH_TYPE", bundle.getString("LAUNCH_TYPE"));
                 }
-                putExtra("LIBRARY_ID", ((AdobeLibraryComposite) shapesLibraryManager.getSortedLibraries().get(position)).getLibraryId());
+                putExtra("LIBRARY_ID", shapesLibraryManager.getSortedLibraries().get(position).getLibraryId());
                 putExtra("SHAPE_NAME", bundle.getString("SHAPE_NAME"));
 
             }});
             finish();
         } else {
             startActivity(new Intent(ShapeLibraryListActivity.this, ShapeImagesListActivity.class) {{
-                putExtra("LIBRARY_ID", ((AdobeLibraryComposite) shapesLibraryManager.getSortedLibraries().get(position)).getLibraryId());
+                putExtra("LIBRARY_ID", shapesLibraryManager.getSortedLibraries().get(position).getLibraryId());
             }});
         }
     }
