@@ -59,8 +59,8 @@ public class ShapeApplication extends Application implements IAdobeAuthClientCre
         AppAnalytics.setAnalyticsDebugMode(false);
 
         // Code to enable /disable analytics based on user preferences app settings.
-        SharedPreferences settings = mContext.getSharedPreferences("Shape_UserPreferences", 0);
-        // Mode 0 is MODE_PRIVATE, and this is the same file as ShapeAppPreferences. A missing key
+        SharedPreferences settings = mContext.getSharedPreferences("Shape_UserPreferences", Context.MODE_PRIVATE);
+        // This is the same file as ShapeAppPreferences. A missing key
         // counts as true, so analytics starts unless the user turned it off.
         boolean isAnalyticsEnabled = settings.getBoolean(mContext.getResources().getString(R.string.IDS_SETTINGS_USER_PREFERENCES_ANALYTICS), true);
         if (isAnalyticsEnabled) {

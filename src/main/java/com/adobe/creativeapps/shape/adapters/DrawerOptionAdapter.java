@@ -2,6 +2,7 @@ package com.adobe.creativeapps.shape.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -117,11 +118,11 @@ public class DrawerOptionAdapter extends RecyclerView.Adapter<DrawerOptionAdapte
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         // The active row gets the highlight. Other rows, on both sides of the divider, are cleared
-        // to color 0, which is transparent.
+        // to transparent.
         if (position == activeRowIndex)
             holder.mView.setBackgroundColor(mContext.getResources().getColor(R.color.lib_row_active_bg));
         else if (position != 4)
-            holder.mView.setBackgroundColor(0);
+            holder.mView.setBackgroundColor(Color.TRANSPARENT);
 
         // The divider has no content to bind.
         if (position == 4)

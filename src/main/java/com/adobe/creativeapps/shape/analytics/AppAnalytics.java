@@ -35,8 +35,8 @@ public class AppAnalytics {
     public static void initAnalyticsSession(Context context) {
         _currentContext = context;
         Config.setContext(context);
-        // Mode 0 is MODE_PRIVATE. If the key has never been stored, reporting defaults to on.
-        SharedPreferences settings = context.getSharedPreferences(context.getResources().getString(R.string.IDS_SETTINGS_USER_PREFERENCES), 0);
+        // If the key has never been stored, reporting defaults to on.
+        SharedPreferences settings = context.getSharedPreferences(context.getResources().getString(R.string.IDS_SETTINGS_USER_PREFERENCES), Context.MODE_PRIVATE);
         _sendUserReports = settings.getBoolean(context.getResources().getString(R.string.IDS_SETTINGS_USER_PREFERENCES_ANALYTICS), true);
         String appLocale = Locale.getDefault().toString();
         String productVersion = context.getResources().getString(R.string.product_version);
@@ -97,7 +97,7 @@ public class AppAnalytics {
      */
     public static void SetSendUserReports(Boolean sendUserReports) {
         _sendUserReports = sendUserReports;
-        SharedPreferences settings = (_currentContext.getSharedPreferences(_currentContext.getResources().getString(R.string.IDS_SETTINGS_USER_PREFERENCES), 0));
+        SharedPreferences settings = _currentContext.getSharedPreferences(_currentContext.getResources().getString(R.string.IDS_SETTINGS_USER_PREFERENCES), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(_currentContext.getResources().getString(R.string.IDS_SETTINGS_USER_PREFERENCES_ANALYTICS), sendUserReports);
         editor.apply();

@@ -78,12 +78,12 @@ public class Navigator {
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void launchGalleryImagePicker(Activity currentActivity) {
         Intent photoPickerIntent;
         // ACTION_OPEN_DOCUMENT only exists from API 19. Older devices fall back to
         // ACTION_GET_CONTENT, and @TargetApi silences the lint warning for the newer branch.
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
             photoPickerIntent.setType(Constants.IMAGE_MIME_TYPE_ANY);
         }

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Build;
 import android.support.annotation.UiThread;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -67,7 +68,7 @@ public class PathsCanvasView extends View {
         initialize();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public PathsCanvasView(Context context, AttributeSet attrs,
                            int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
