@@ -52,8 +52,7 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.View
     @Override
     public CloudListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cloud_list_item, parent, false);
-        CloudListAdapter.ViewHolder vh = new CloudListAdapter.ViewHolder(view);
-        return vh;
+        return new CloudListAdapter.ViewHolder(view);
     }
 
     @Override
@@ -203,19 +202,19 @@ public class CloudListAdapter extends RecyclerView.Adapter<CloudListAdapter.View
         @Override
         protected Bitmap doInBackground(String... urls) {
             // Only the first URL is used; any others are ignored.
-            String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            String url = urls[0];
+            Bitmap logo = null;
             // A bad URL, a network error or an undecodable stream all end with a null bitmap,
             // because decodeStream returns null for data it cannot read.
             try {
-                InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                InputStream in = new URL(url).openStream();
+                logo = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.d("LogoFetchError", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return logo;
         }
 
         @Override

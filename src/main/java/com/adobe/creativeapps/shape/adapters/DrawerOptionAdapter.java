@@ -77,9 +77,9 @@ public class DrawerOptionAdapter extends RecyclerView.Adapter<DrawerOptionAdapte
     /**
      * A value of 5 is ignored, so row 5 can never become the active row.
      */
-    public void setActiveRowIndex(int flag) {
-        if (flag!=5)
-            this.activeRowIndex = flag;
+    public void setActiveRowIndex(int rowIndex) {
+        if (rowIndex!=5)
+            this.activeRowIndex = rowIndex;
     }
 
     public DrawerOptionAdapter(String[] myDataset, Context context) {

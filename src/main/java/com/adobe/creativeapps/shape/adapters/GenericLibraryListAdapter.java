@@ -80,7 +80,7 @@ public abstract class GenericLibraryListAdapter extends RecyclerView.Adapter<Gen
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.library_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(v); return vh;
+        return new ViewHolder(v);
     }
 
     //Library list Item Click Listener Interface

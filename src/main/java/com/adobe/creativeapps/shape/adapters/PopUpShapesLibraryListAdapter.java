@@ -46,8 +46,7 @@ public class PopUpShapesLibraryListAdapter extends RecyclerView.Adapter<PopUpSha
     @Override
     public LibraryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.lib_popup_item, parent, false);
-        LibraryViewHolder holder = new LibraryViewHolder(view);
-        return (holder);
+        return new LibraryViewHolder(view);
     }
 
     @Override
@@ -68,9 +67,8 @@ public class PopUpShapesLibraryListAdapter extends RecyclerView.Adapter<PopUpSha
 
     public void addLibraryExtraView(View itemView, View nameView, View metaInfoView, View sharedMarkView, int positon){
 
-        // Entries of getSortedLibraries must be AdobeLibraryComposite, or the cast throws. A null
-        // entry leaves the row's views as they were.
-        AdobeLibraryComposite library = (AdobeLibraryComposite) libraryManager.getSortedLibraries().get(positon);
+        // A null entry leaves the row's views as they were.
+        AdobeLibraryComposite library = libraryManager.getSortedLibraries().get(positon);
         if(library != null) {
             // Compared by reference, so only the exact current library object gets the active
             // color.

@@ -53,8 +53,7 @@ public class ShapeImagesAdapter extends RecyclerView.Adapter<ShapeImagesAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= inflater.inflate(R.layout.shape_image_item,parent,false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     /**

@@ -467,7 +467,7 @@ public class ShapeLibraryManager implements Observer {
         else
             return "";
     }
-    public void getShape(AdobeLibraryElement elem){
+    public void getShape(AdobeLibraryElement element){
 
         final String contentTypeShape = "image/vnd.adobe.shape+svg";
         final String contentTypePng = "image/png";
@@ -476,7 +476,6 @@ public class ShapeLibraryManager implements Observer {
         // repCount counts resolved representation paths; the shape is handed out only when it
         // reaches 3.
         final AGShape shape = new AGShape(); //temporary object without actual representation paths
-        final AdobeLibraryElement element = elem;
 
         shape.set_shapeName(element.getName());
         shape.set_shapeId(element.getElementId());
@@ -689,7 +688,7 @@ public class ShapeLibraryManager implements Observer {
      * @return
      */
     public boolean isCollaborated(AdobeLibraryComposite library){
-        return generalLibraryManager.isCollaborated((AdobeLibraryComposite)library);
+        return generalLibraryManager.isCollaborated(library);
     }
 
     /**
@@ -878,19 +877,15 @@ public class ShapeLibraryManager implements Observer {
                 errorCallbackMap.put(elementID, new HashMap<IAdobeGenericErrorCallback<AdobeLibraryException>, Integer>());
             }
 
-            HashMap<IAdobeGenericCompletionCallback<AGShape>, Integer> map1=completionCallbackMap.get(elementID);
-            map1.put(completionCallback,1 );
-            HashMap<IAdobeGenericErrorCallback<AdobeLibraryException>, Integer> map2 =errorCallbackMap.get(elementID);
-            map2.put(errorCallback, 1);
+            completionCallbackMap.get(elementID).put(completionCallback, 1);
+            errorCallbackMap.get(elementID).put(errorCallback, 1);
         }
 
         void removeRequests(AdobeLibraryElement element){
             String elementID = element.getElementId();
-            HashMap<IAdobeGenericCompletionCallback<AGShape>, Integer> map1=completionCallbackMap.get(element);
             // Storing null makes getRequestCount return 0 and addRequest build fresh maps, so the
             // next request starts a new download.
             completionCallbackMap.put(elementID, null);
-            HashMap<IAdobeGenericErrorCallback<AdobeLibraryException>, Integer> map2 =errorCallbackMap.get(element);
             errorCallbackMap.put(elementID, null);
         }
 
@@ -912,18 +907,18 @@ public class ShapeLibraryManager implements Observer {
         void sendResult(AdobeLibraryElement element, AGShape shape, AdobeLibraryException error){
 
             if(shape != null){
-                HashMap<IAdobeGenericCompletionCallback<AGShape>, Integer> map=completionCallbackMap.get(element.getElementId());
-                if(map != null){
-                    for(IAdobeGenericCompletionCallback<AGShape> key :  map.keySet()){
+                HashMap<IAdobeGenericCompletionCallback<AGShape>, Integer> completionCallbacks=completionCallbackMap.get(element.getElementId());
+                if(completionCallbacks != null){
+                    for(IAdobeGenericCompletionCallback<AGShape> key :  completionCallbacks.keySet()){
                         key.onCompletion(shape);
                     }
                 }
             }
 
             if(error != null){
-                HashMap<IAdobeGenericErrorCallback<AdobeLibraryException>,Integer> map2 =errorCallbackMap.get(element.getElementId());
-                if(map2 != null){
-                    for(IAdobeGenericErrorCallback<AdobeLibraryException> key :  map2.keySet()){
+                HashMap<IAdobeGenericErrorCallback<AdobeLibraryException>,Integer> errorCallbacks =errorCallbackMap.get(element.getElementId());
+                if(errorCallbacks != null){
+                    for(IAdobeGenericErrorCallback<AdobeLibraryException> key :  errorCallbacks.keySet()){
                         key.onError(error);
                     }
                 }

@@ -307,8 +307,8 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
                     usageBarView.setShowText(true);
 
                     // Total is cut to a whole number with intValue, so 20.7 displays as 20GB.
-                    String av = "" + total.intValue();
-                    String avType = "GB";
+                    String totalText = "" + total.intValue();
+                    String totalUnit = "GB";
 
                     float usageFloat;
                     String usageType;
@@ -324,10 +324,10 @@ public class ProfileFragment extends Fragment implements CreativeCloudSource.ICr
 
                     // One decimal place, formatted with the default locale, so the decimal
                     // separator can be a comma.
-                    String usg = String.format("%.01f", usageFloat);
+                    String usageText = String.format("%.01f", usageFloat);
 
-                    cloudUsageView.setText(usg + usageType + " / "
-                            + av + avType);
+                    cloudUsageView.setText(usageText + usageType + " / "
+                            + totalText + totalUnit);
                 }
 
                 @Override

@@ -142,11 +142,11 @@ public class AdobeAssetUtils {
         // the callback.
         int pageCounter = adobeSelectionDrawAsset.getSelectedPageIndex();
         AdobeAssetDrawFile adobeDrawFile = adobeSelectionDrawAsset.getSelectedItem();
-        AdobeAssetDrawPage adobeCompPage = (AdobeAssetDrawPage) adobeDrawFile.getPages().get(pageCounter);
+        AdobeAssetDrawPage adobeDrawPage = (AdobeAssetDrawPage) adobeDrawFile.getPages().get(pageCounter);
 
         // The page rendition is requested only after the file's metadata has loaded. A metadata
         // failure drops the SDK error and reports onError(null).
-        adobeDrawFile.loadMetadata(() -> adobeCompPage.getRenditionWithType(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, adobeAssetImageDimensions, assetUtilsIAdobeGenericRequestCallback),
+        adobeDrawFile.loadMetadata(() -> adobeDrawPage.getRenditionWithType(AdobeAssetFileRenditionType.ADOBE_ASSET_FILE_RENDITION_TYPE_PNG, adobeAssetImageDimensions, assetUtilsIAdobeGenericRequestCallback),
                 (error) -> assetUtilsIAdobeGenericRequestCallback.onError(null));
     }
 
@@ -213,8 +213,8 @@ public class AdobeAssetUtils {
 
         private final OnBitmapHandler onBitmapHandler;
 
-        AdobeAssetUtilsIAdobeGenericRequestCallback(OnBitmapHandler onBitmapHandler1) {
-            this.onBitmapHandler = onBitmapHandler1;
+        AdobeAssetUtilsIAdobeGenericRequestCallback(OnBitmapHandler onBitmapHandler) {
+            this.onBitmapHandler = onBitmapHandler;
         }
 
         /**

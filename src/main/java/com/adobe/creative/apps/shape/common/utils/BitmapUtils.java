@@ -89,8 +89,7 @@ public class BitmapUtils {
     public static Bitmap getScaledBitmap(Uri uri, Context context,
             Pair<Integer, Integer> requiredDimensions){
 
-        Bitmap scaledBitmap;
-        scaledBitmap = null;
+        Bitmap scaledBitmap = null;
         try {
             if(uri != null) {
 

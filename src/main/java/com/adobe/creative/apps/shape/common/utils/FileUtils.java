@@ -79,18 +79,18 @@ public class FileUtils {
      * (1).jpeg", then "pic (2).jpeg". No file is created here.
      */
     public static String getUniqueFileName(File pictureFileDirectory, String fileName) {
-        String fileExtension = fileName + ".jpeg";
+        String uniqueFileName = fileName + ".jpeg";
         int i = 0;
         boolean fileExists = false;
         do {
-            File file = new File(pictureFileDirectory, fileExtension);
+            File file = new File(pictureFileDirectory, uniqueFileName);
             fileExists = file.exists();
             if (fileExists) {
                 i = i + 1;
-                fileExtension = fileName + " (" + i + ").jpeg";
+                uniqueFileName = fileName + " (" + i + ").jpeg";
             }
         } while (fileExists);
 
-        return fileExtension;
+        return uniqueFileName;
     }
 }
