@@ -65,10 +65,10 @@ public class PopUpShapesLibraryListAdapter extends RecyclerView.Adapter<PopUpSha
         return ((libraryManager.getLibraries() == null) ? 0 : libraryManager.getLibraries().size() - 1);
     }
 
-    public void addLibraryExtraView(View itemView, View nameView, View metaInfoView, View sharedMarkView, int positon){
+    public void addLibraryExtraView(View itemView, View nameView, View metaInfoView, View sharedMarkView, int position){
 
         // A null entry leaves the row's views as they were.
-        AdobeLibraryComposite library = libraryManager.getSortedLibraries().get(positon);
+        AdobeLibraryComposite library = libraryManager.getSortedLibraries().get(position);
         if(library != null) {
             // Compared by reference, so only the exact current library object gets the active
             // color.
@@ -90,7 +90,7 @@ public class PopUpShapesLibraryListAdapter extends RecyclerView.Adapter<PopUpSha
                 sharedMarkView.setVisibility(View.INVISIBLE);
             }
             ((TextView)nameView).setText(libraryManager.getLibraryName(library));
-            ((TextView)metaInfoView).setText(getLibraryInfo(positon));
+            ((TextView)metaInfoView).setText(getLibraryInfo(position));
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class AppAnalytics {
     public static String AnalyticTrackCCImageCapture = "mobile.shape.ccImageCapture";
-    public static String AnalyticTrackGalleryImageCature = "mobile.shape.galleryImageCapture";
+    public static String AnalyticTrackGalleryImageCapture = "mobile.shape.galleryImageCapture";
     public static String AnalyticTrackCameraImageCapture = "mobile.shape.cameraImageCapture";
     public static String AnalyticTrackAssetShare = "mobile.shape.assetShare";
     /**

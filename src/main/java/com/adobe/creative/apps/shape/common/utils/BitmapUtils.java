@@ -30,16 +30,16 @@ public class BitmapUtils {
             SuccessErrorCallBack successErrorCallBack) {
         try {
             SVG createdSVG = SVG.getFromInputStream(new FileInputStream(finalSvgFilePath));
-            Bitmap renditon = Bitmap.createBitmap(
+            Bitmap rendition = Bitmap.createBitmap(
                     (int) createdSVG.getDocumentViewBox().width() * 3,
                     (int) createdSVG.getDocumentViewBox().height() * 3, Bitmap.Config.ARGB_8888);
-            Canvas renditionCanvas = new Canvas(renditon);
+            Canvas renditionCanvas = new Canvas(rendition);
             // The white fill comes first, so areas the SVG leaves transparent come out white in
             // the PNG.
             renditionCanvas.drawColor(Color.WHITE);
             createdSVG.renderToCanvas(renditionCanvas);
 
-            BitmapUtils.savePng(finalPngFilePath, renditon, successErrorCallBack);
+            BitmapUtils.savePng(finalPngFilePath, rendition, successErrorCallBack);
         }
         catch (SVGParseException | FileNotFoundException e) {
             successErrorCallBack.onError();

@@ -47,7 +47,7 @@ public class Constants {
     private static Typeface adobeCleanFont = null;
 
     public static final String FIRST_TIME_SHAPE_SAVE = "FIRST_TIME_SHAPE_SAVE";
-    public static final int FIRT_TIME_SHAPE_SAVE_REQUEST_CODE = 445;
+    public static final int FIRST_TIME_SHAPE_SAVE_REQUEST_CODE = 445;
     public static final String SHAPE_HINT = "Shape";
     public static final String MESSAGE_SNACK_BAR = "MESSAGE_SNACK_BAR";
     public static final String SNACK_BAR_MESSAGE = "SNACK_BAR_MESSAGE";

@@ -7,7 +7,7 @@ public class LogUtils {
 
     private static final String OPEN = "{\n";
     private static final Character CLOSE = '}';
-    private static final String SPEARATOR = ": ";
+    private static final String SEPARATOR = ": ";
     private static final Character TAB = '\t';
     private static final Character NEWLINE = '\n';
 
@@ -22,7 +22,7 @@ public class LogUtils {
         builder.append(OPEN);
         for (String key: bundle.keySet()) {
             builder.append(TAB).append(key);
-            builder.append(SPEARATOR);
+            builder.append(SEPARATOR);
             builder.append(bundle.get(key).toString());
             builder.append(NEWLINE);
         }
