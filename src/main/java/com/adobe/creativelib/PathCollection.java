@@ -57,11 +57,11 @@ public class PathCollection {
      * Returns true for an empty array, because no edge is left unmarked.
      */
     public boolean allEdgesRemoved(){
-    	boolean allRmoved = true;
+    	boolean allRemoved = true;
     	for (boolean edgeDeletion : edgeDeletions) {
-    		allRmoved &= edgeDeletion;
+    		allRemoved &= edgeDeletion;
     	}
-    	return allRmoved;
+    	return allRemoved;
     }
     
     /**

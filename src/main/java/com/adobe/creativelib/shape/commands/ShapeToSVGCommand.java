@@ -118,7 +118,7 @@ public class ShapeToSVGCommand {
 	        SVGPathStyle pathStyle;
 	        
 	        if( pathType == PathType.kSmoothPath ){
-	            pathStyle = SVGWebViewUtil.getPathSVGSSmoothtyle();
+	            pathStyle = SVGWebViewUtil.getPathSVGSmoothStyle();
 	        } else {
 	            pathStyle = SVGWebViewUtil.getPathSVGRawVectorStyle();
 	        }

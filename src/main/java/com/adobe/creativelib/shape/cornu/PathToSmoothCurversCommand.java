@@ -114,10 +114,10 @@ public class PathToSmoothCurversCommand {
 		}
 	}
 	
-	private synchronized void postSmoothResultToClient(final AGPath originalPath, final AGGraphicsPath grahicsPath){
+	private synchronized void postSmoothResultToClient(final AGPath originalPath, final AGGraphicsPath graphicsPath){
 		if(!isCommandCancelled()){
 			// The client receives the path before the progress and completion callbacks for it.
-			_progressCallbackHandler.handleSmoothenCurveForPath(originalPath, grahicsPath);
+			_progressCallbackHandler.handleSmoothenCurveForPath(originalPath, graphicsPath);
 			incrementCompletedCount(originalPath);
 		}
 	}
@@ -126,7 +126,7 @@ public class PathToSmoothCurversCommand {
 	 * Static and synchronized, so only one thread runs this warm-up fit, once per process, before
 	 * any real fit.
 	 */
-	private static synchronized void initializeCorunuCopiaLibrary(){
+	private static synchronized void initializeCornucopiaLibrary(){
 		if(!_sIsCornucopiaLibraryInitialized){
 			float[] xPts = new float[] { 0.0f, 5.0f, 10.0f };
 	        float[] yPts = new float[] { 0.0f, 5.0f, 10.0f };
@@ -175,7 +175,7 @@ public class PathToSmoothCurversCommand {
 				// Checked outside the lock so later tasks skip synchronization; initialize
 				// rechecks under the lock.
 				if(!_sIsCornucopiaLibraryInitialized){
-					initializeCorunuCopiaLibrary();
+					initializeCornucopiaLibrary();
 				}
 				
 				//runFitCurve calls

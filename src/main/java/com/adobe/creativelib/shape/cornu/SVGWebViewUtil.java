@@ -16,7 +16,7 @@ public class SVGWebViewUtil {
 		return "unselected";
 	}
 	
-	public static SVGPathStyle getPathSVGSSmoothtyle() {
+	public static SVGPathStyle getPathSVGSmoothStyle() {
 		// Each call returns a new object, so callers may change it without affecting others.
 		SVGPathStyle pathStyle = new SVGPathStyle();
 		pathStyle.fillColorStr = "#000000";

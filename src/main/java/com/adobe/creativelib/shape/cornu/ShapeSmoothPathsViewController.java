@@ -244,9 +244,9 @@ public class ShapeSmoothPathsViewController {
                 }
 
                 @Override
-                public void handleProgress(double percentageValue) {
+                public void handleProgress(double progress) {
                     //Execute in Main UI Thread
-                    _mainUIThreadHandler.post(() -> handlePathSmoothenProgress(percentageValue));
+                    _mainUIThreadHandler.post(() -> handlePathSmoothenProgress(progress));
                 }
             };
 

@@ -113,9 +113,9 @@ public class AGShape {
     // IndexOutOfBoundsException. The list is ascending by size, so the last match is the largest.
     ArrayList<AGPath> slicedArray = new ArrayList<AGPath>();
 
-    for (AGPath aVar : _pathsList) {
-      if (selectionFilterPredicate.apply(aVar)) {
-        slicedArray.add(aVar);
+    for (AGPath aPath : _pathsList) {
+      if (selectionFilterPredicate.apply(aPath)) {
+        slicedArray.add(aPath);
       }
     }
     AGPath mainPath = slicedArray.remove(slicedArray.size() - 1);
@@ -166,17 +166,17 @@ public class AGShape {
    * Binary insertion keeps _pathsList ascending by getSize(). Paths of equal size end up in no
    * fixed order.
    */
-  public void addPath(AGPath aVar) {
+  public void addPath(AGPath path) {
 
     // Keep the list sorted by path size
-    int loc = Collections.binarySearch(_pathsList, aVar, (lhs, rhs) -> new Integer(lhs.getSize()).compareTo(rhs.getSize()));
+    int loc = Collections.binarySearch(_pathsList, path, (lhs, rhs) -> new Integer(lhs.getSize()).compareTo(rhs.getSize()));
 
     // A miss returns -(insertionPoint) - 1. For sizes [2, 5, 9], adding 6 gives -3, so it is
     // inserted at index 2.
     if (loc < 0) {
-      _pathsList.add(-loc - 1, aVar);
+      _pathsList.add(-loc - 1, path);
     } else {
-      _pathsList.add(loc, aVar);
+      _pathsList.add(loc, path);
     }
   }
 

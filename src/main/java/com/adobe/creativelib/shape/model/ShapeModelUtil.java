@@ -18,21 +18,21 @@ public class ShapeModelUtil {
    */
   public static AGShape buildShapeFromPathCollection(PathCollection collection) {
     AGShape shape = new AGShape();
-    // This is the running index into subPathLengths, and epsilon is the running offset into the
+    // subPathsOffset is the running index into subPathLengths, and pointOffset is the running offset into the
     // coordinates.
-    int pathSublengthCounts = 0;
-    int epsilon = 0;
+    int subPathsOffset = 0;
+    int pointOffset = 0;
     for (int i = 0; i < collection.subPathCounts.length; ++i) {
       if (collection.subPathCounts[i] == 0) { // skip paths without sub paths
-        pathSublengthCounts += collection.subPathCounts[i];
+        subPathsOffset += collection.subPathCounts[i];
         continue;
       }
       AGGraphicsCompositePath compositePath = new AGGraphicsCompositePath();
-      for (int j = pathSublengthCounts; j < (collection.subPathCounts[i] + pathSublengthCounts); ++j) {
-        float[] xvalues = Arrays.copyOfRange(collection.xCoOrdinates, epsilon, epsilon + collection.subPathLengths[j]);
-        float[] yvalues = Arrays.copyOfRange(collection.yCoOrdinates, epsilon, epsilon + collection.subPathLengths[j]);
+      for (int j = subPathsOffset; j < (collection.subPathCounts[i] + subPathsOffset); ++j) {
+        float[] xvalues = Arrays.copyOfRange(collection.xCoOrdinates, pointOffset, pointOffset + collection.subPathLengths[j]);
+        float[] yvalues = Arrays.copyOfRange(collection.yCoOrdinates, pointOffset, pointOffset + collection.subPathLengths[j]);
 
-        epsilon += collection.subPathLengths[j];
+        pointOffset += collection.subPathLengths[j];
         AGGraphicsPointsPath pathComponentPath = new AGGraphicsPointsPath(xvalues, yvalues);
         compositePath.addPath(pathComponentPath);
       }
@@ -40,7 +40,7 @@ public class ShapeModelUtil {
       // The id is the collection index, not the position in the sorted list.
       aPath.setId(Integer.toString(i));
       shape.addPath(aPath);
-      pathSublengthCounts += collection.subPathCounts[i];
+      subPathsOffset += collection.subPathCounts[i];
     }
     shape.setWidth(collection.getWidth());
     shape.setHeight(collection.getHeight());

@@ -23,7 +23,7 @@ public class SVGGenerator {
             " \n";
 
     private StringBuilder _svgStringBuilder;
-    private SVGPathFormatter _pathFormtter;
+    private SVGPathFormatter _pathFormatter;
 
     public String getPathEnabledCSSClass(){
         return  "adbShapeStyle";
@@ -34,7 +34,7 @@ public class SVGGenerator {
     }
 
     public void setSVGPathFormatter(SVGPathFormatter pathFormatter){
-        _pathFormtter = pathFormatter;
+        _pathFormatter = pathFormatter;
     }
 
     /**
@@ -52,7 +52,7 @@ public class SVGGenerator {
     public void addPath(XDCPath path, int pathId){
         // setSVGPathFormatter must be called first; the formatter decides which attributes the
         // element carries.
-        String pathSvg = _pathFormtter.formatPath(path, pathId);
+        String pathSvg = _pathFormatter.formatPath(path, pathId);
         _svgStringBuilder.append(pathSvg);
     }
 

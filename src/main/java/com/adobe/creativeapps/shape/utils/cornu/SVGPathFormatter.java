@@ -7,9 +7,9 @@ public class SVGPathFormatter {
         this._pathCSSClass = cssClass;
     }
 
-    private final String kSvg_path_basic_tempalte = "<path %s />";
-    private final String kSvg_path_class_tempalte = "<path class=\"%s\" %s />";
-    private final String kSvg_path_id_class_tempalte = "<path id=\"%s\" class=\"%s\" %s />";
+    private final String kSvg_path_basic_template = "<path %s />";
+    private final String kSvg_path_class_template = "<path class=\"%s\" %s />";
+    private final String kSvg_path_id_class_template = "<path id=\"%s\" class=\"%s\" %s />";
 
     public String formatPath(XDCPath path){
         return  formatPath(path, XDCPath.INVALID_PATH_ID);
@@ -24,14 +24,14 @@ public class SVGPathFormatter {
         String pathSvg;
         String template;
         if (this._pathCSSClass != null && pathId != XDCPath.INVALID_PATH_ID) {
-           template =  kSvg_path_id_class_tempalte;
+           template =  kSvg_path_id_class_template;
             pathSvg = String.format(template, Integer.toString(pathId), _pathCSSClass, path.toSvg());
         }
         else  if (this._pathCSSClass != null) {
-            template = kSvg_path_class_tempalte;
+            template = kSvg_path_class_template;
             pathSvg = String.format(template, _pathCSSClass, path.toSvg());
         } else {
-            template = kSvg_path_basic_tempalte;
+            template = kSvg_path_basic_template;
             pathSvg = String.format(template, path.toSvg());
         }
         return pathSvg;
