@@ -5,6 +5,7 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
@@ -115,8 +116,8 @@ public class GPUImage {
             float grey = (0.2125f * ((c >> 16) & 0xff) + 0.7154f * ((c >> 8) & 0xff) + 0.0721f * (c & 0xff)) / 255f;
             boolean ink = luminance != null ? 1f - grey < luminance.mThreshHold : grey < 0.5f;
             int level = Math.round(grey * 255);
-            pixels[i] = ink ? (highlight ? HIGHLIGHT : 0xff000000)
-                    : (highlight ? 0xff000000 | level << 16 | level << 8 | level : 0xffffffff);
+            pixels[i] = ink ? (highlight ? HIGHLIGHT : Color.BLACK)
+                    : (highlight ? 0xff000000 | level << 16 | level << 8 | level : Color.WHITE);
         }
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
     }

@@ -45,8 +45,8 @@ public class SVGGenerator {
     }
 
     public void addPath(XDCPath path){
-        // -1 equals XDCPath.INVALID_PATH_ID, so the element gets no id attribute.
-        addPath(path, -1);
+        // With XDCPath.INVALID_PATH_ID the element gets no id attribute.
+        addPath(path, XDCPath.INVALID_PATH_ID);
     }
 
     public void addPath(XDCPath path, int pathId){
