@@ -38,10 +38,9 @@ public class PathCollection {
 		// Bytes are copied in the bitmap's own pixel format, which the native call reads as RGBA.
 		selectedBitmap.copyPixelsToBuffer(buf);
 		
-		PathCollection pathcColl = AdobeVectorizeLibrary.pathsFromRGBAData(
+		return AdobeVectorizeLibrary.pathsFromRGBAData(
 				buf.array(), selectedBitmap.getWidth(), selectedBitmap.getHeight(),
 				graphicsFileName);
-		return pathcColl;
 	}
     
     public void deselectEdge(int edgeSelectIndex){

@@ -146,10 +146,8 @@ public class ShapeToSVGCommand {
 	        	return getPathSvg(path, PathType.kRawVectorPath);
 	        }
 	        
-	        String pathDef = String.format(Locale.ENGLISH, "\n<path %s \n d=\"\n%s\" />", 
+	        return String.format(Locale.ENGLISH, "\n<path %s \n d=\"\n%s\" />", 
 	                strPathStyle, wholePath);
-	        
-	        return pathDef;
 	    }
 	}
 }

@@ -94,7 +94,7 @@ public class PathToSmoothCurversCommand {
 			// Adds the size of the path passed in; callers pass the original path. Example: 30 of
 			// 120 points gives 0.25.
 			_smoothenedPointCount += smoothenedPath.getSize();
-			double progress = (double)_smoothenedPointCount / (double)_totalPointCount;
+			double progress = (double)_smoothenedPointCount / _totalPointCount;
 			_progressCallbackHandler.handleProgress(progress);
 			// The completion callback fires on the thread that finishes the last path, which may
 			// be a pool thread.

@@ -149,7 +149,7 @@ public class GPUImageDOGPass1_8Filter extends GPUImageTwoInputFilter {
             expos_r[0] = sum_r;
 
             for (int i = 1; i < maxR; ++i) {
-                v = (float) Math.exp((float) (i * i) * fac_e);
+                v = (float) Math.exp(i * i * fac_e);
                 expos_e[i] = v;
                 sum_e += 2 * v;
 

@@ -26,8 +26,7 @@ public class XDCCubicBezierPath  extends XDCPath{
     public String toSvg() {
         // Emits a single cubic segment, e.g. points (10,10), (20,10), (30,15), (40,15) give d="M10
         // 10 C20 10 30 15 40 15".
-        String svgOutput =  String.format(kSVG_PATH_CUBIC_BEZIER_TEMPLATE, _mPt.getString(), _c1.getString(), _c2.getString(), _ePt.getString());
-        return  svgOutput;
+        return String.format(kSVG_PATH_CUBIC_BEZIER_TEMPLATE, _mPt.getString(), _c1.getString(), _c2.getString(), _ePt.getString());
     }
 
     public void setMovePt(XDCPoint mpt){

@@ -16,7 +16,6 @@ public class XDCPoint{
         // Keeps at most one fraction digit and drops a zero fraction or integer part: 12.34 gives
         // "12.3", 12.0 gives "12", 0.5 gives ".5". The decimal point is a period in every locale.
         DecimalFormat decimalFormat = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
-        String  auot =  String.format("%s %s", decimalFormat.format(x), decimalFormat.format(y));
-        return  auot;
+        return String.format("%s %s", decimalFormat.format(x), decimalFormat.format(y));
     }
 }

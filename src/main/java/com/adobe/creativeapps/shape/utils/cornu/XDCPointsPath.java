@@ -27,8 +27,7 @@ public class XDCPointsPath extends  XDCPath {
             final String lineToStr = " L" + lineToPt.getString();
             lineToStringbuilder.append(lineToStr);
         }
-        String finalOutput = String.format(kSVG_PATH_NORMAL_TEMPLATE, movePt.getString(), lineToStringbuilder.toString() );
-        return  finalOutput;
+        return String.format(kSVG_PATH_NORMAL_TEMPLATE, movePt.getString(), lineToStringbuilder.toString() );
     }
 
     /**

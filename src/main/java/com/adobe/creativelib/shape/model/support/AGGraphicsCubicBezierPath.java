@@ -43,17 +43,14 @@ public class AGGraphicsCubicBezierPath extends AGGraphicsPath {
 
   @Override
   public String toSvg() {
-    String svgOutput = String.format(Locale.ENGLISH, kSVG_PATH_CUBIC_BEZIER_FULL_TEMPLATE, _mPt.getString(),
+    return String.format(Locale.ENGLISH, kSVG_PATH_CUBIC_BEZIER_FULL_TEMPLATE, _mPt.getString(),
             _c1.getString(), _c2.getString(), _ePt.getString());
-
-    return svgOutput;
   }
 
   @Override
   public String getOnlyComponentSvg() {
-    String svgOutput = String.format(Locale.ENGLISH, kSVG_PATH_CUBIC_BEZIER_COMPONENT_TEMPLATE,
+    return String.format(Locale.ENGLISH, kSVG_PATH_CUBIC_BEZIER_COMPONENT_TEMPLATE,
             _c1.getString(), _c2.getString(), _ePt.getString());
-    return svgOutput;
   }
 
   /**

@@ -23,8 +23,7 @@ public class AGGraphicsPointsPath extends AGGraphicsPath {
   @Override
   public String toSvg() {
     // getOnlyComponentSvg leaves out the move command, so it is added here.
-    String finalOutput = String.format(Locale.ENGLISH, kSVG_PATH_NORMAL_TEMPLATE, "M" + getOnlyComponentSvg());
-    return finalOutput;
+    return String.format(Locale.ENGLISH, kSVG_PATH_NORMAL_TEMPLATE, "M" + getOnlyComponentSvg());
   }
 
   /**
