@@ -56,8 +56,8 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
     private boolean dataViewLoaded;
 
 
-    public void setFragmentHostActivity(IAdobeNotificationFragmentHostActivity fragmentHostAxtivity) {
-        _fragmentHostActivity = fragmentHostAxtivity;
+    public void setFragmentHostActivity(IAdobeNotificationFragmentHostActivity fragmentHostActivity) {
+        _fragmentHostActivity = fragmentHostActivity;
     }
 
     @Override
@@ -143,11 +143,11 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
     public void loadMoreActivities(){
        AdobeNotificationManager.getNotificationManager().getMoreActivities(new IAdobeNotificationGetActivitiesCallback() {
             @Override
-            public void onSuccess(ArrayList<AdobePushNotification> activites) {
+            public void onSuccess(ArrayList<AdobePushNotification> activities) {
                 dataViewLoaded = true;
                 hideProgress();
                 _dataView.setVisibility(View.VISIBLE);
-                listViewController.setActivitiesList(activites);
+                listViewController.setActivitiesList(activities);
                 listViewController.refreshDueToDataChange();
             }
             @Override
@@ -244,7 +244,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
             // shows the counts, and the list is then fetched again so it matches the removal.
             showDataView();
                AdobeNotificationManager.getNotificationManager().removeInvitations(successList);
-                showInvitationSummarySummaryBar(error_count, success_count);
+                showInvitationSummaryBar(error_count, success_count);
                 getNewInvitationList();
     }
 
@@ -296,9 +296,9 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
             public TextView bannerTitle;
         }
     private InvitationSummaryBanner _invitationSummaryBanner;
-    private void showInvitationSummarySummaryBar(int error_count, int success_count)
+    private void showInvitationSummaryBar(int error_count, int success_count)
     {
-       createInvitationSummmary();
+       createInvitationSummary();
         if (_invitationSummaryBanner != null)
         {
             String bannerTitle;
@@ -353,10 +353,10 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
 
     /**
      * The field is nulled first, so if the fragment is not added or has no activity,
-     * showInvitationSummarySummaryBar sees null and shows nothing. A new banner is built on each
+     * showInvitationSummaryBar sees null and shows nothing. A new banner is built on each
      * call.
      */
-    private void createInvitationSummmary() {
+    private void createInvitationSummary() {
         _invitationSummaryBanner = null;
         Context context = getHostActivity();
         if(isAdded() && context != null ) {
@@ -534,13 +534,13 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
             isActivitiesFetching = true;
             AdobeNotificationManager.getNotificationManager().getActivities(new IAdobeNotificationGetActivitiesCallback() {
                 @Override
-                public void onSuccess(ArrayList<AdobePushNotification> activites) {
+                public void onSuccess(ArrayList<AdobePushNotification> activities) {
                     isActivitiesFetching = false;
                     hideProgress();
                     _dataView.setVisibility(View.VISIBLE);
-                    listViewController.setActivitiesList(activites);
+                    listViewController.setActivitiesList(activities);
                     listViewController.refreshDueToDataChange();
-                    if (activites.size() == 0){
+                    if (activities.size() == 0){
                         handleEmptyList();
                     } else{
                         dataViewLoaded = true;
@@ -561,7 +561,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
         super.onStart();
         // Observers are added in onStart and removed in onStop, so notification and network events
         // are handled only while the fragment is started.
-        registerLocalNofications();
+        registerLocalNotifications();
     }
 
     @Override
@@ -573,7 +573,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
     private Observer _network_reachability_observer;
     private Observer _new_activity_insertedObserver;
     private Observer _new_invitation_insertedObserver;
-    protected void registerLocalNofications() {
+    protected void registerLocalNotifications() {
         // Each observer is created once and kept, so unRegisterLocalNotifications removes the same
         // instance that was added.
         if (_network_reachability_observer == null) {
@@ -642,19 +642,19 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
             isActivitiesFetching= true;
             AdobeNotificationManager.getNotificationManager().getActivities(new IAdobeNotificationGetActivitiesCallback() {
                 @Override
-                public void onSuccess(ArrayList<AdobePushNotification> activites) {
+                public void onSuccess(ArrayList<AdobePushNotification> activities) {
                     dataViewLoaded = true;
                     isActivitiesFetching = false;
                     // The data view is shown before the empty check, so an empty result can
                     // still hide it.
                     hideProgress();
                     _dataView.setVisibility(View.VISIBLE);
-                    if (activites.size() == 0){
-                        listViewController.setActivitiesList(activites);
+                    if (activities.size() == 0){
+                        listViewController.setActivitiesList(activities);
                         listViewController.refreshDueToDataChange();
                         handleEmptyList();
                     }
-                    listViewController.setActivitiesList(activites);
+                    listViewController.setActivitiesList(activities);
                     listViewController.refreshDueToDataChange();
 
                 }

@@ -15,7 +15,7 @@ import com.adobe.creativesdk.foundation.internal.collaboration.AdobeCollaboratio
 public class AdobeNotificationInvitationCellView extends  AdobeNotificationGenericCellView {
 
     private View mAcceptButton;
-    private View mCancelButton;
+    private View mRejectButton;
     private TextView mInvitationTextView;
     private ProgressBar mProgressBar;
     private ImageView mResourceImage;
@@ -51,7 +51,7 @@ public class AdobeNotificationInvitationCellView extends  AdobeNotificationGener
 
     private void performOnFinishInflate() {
         mAcceptButton = _mainRootView.findViewById(R.id.adobe_notification_accept);
-        mCancelButton = _mainRootView.findViewById(R.id.adobe_notification_reject);
+        mRejectButton = _mainRootView.findViewById(R.id.adobe_notification_reject);
         mInvitationTextView = (TextView) _mainRootView.findViewById(R.id.adobe_notification_name);
         mProgressBar = (ProgressBar) _mainRootView.findViewById(R.id.notification_progress_view);
         mResourceImage = (ImageView) _mainRootView.findViewById(R.id.adobe_notification_image);
@@ -61,15 +61,15 @@ public class AdobeNotificationInvitationCellView extends  AdobeNotificationGener
         if(mDelegate.isOnline()) {
             mAcceptButton.setAlpha(enabledAlpha);
             mAcceptButton.setEnabled(true);
-            mCancelButton.setAlpha(enabledAlpha);
-            mCancelButton.setEnabled(true);
+            mRejectButton.setAlpha(enabledAlpha);
+            mRejectButton.setEnabled(true);
         }
 
         else {
             mAcceptButton.setAlpha(disabledAlpha);
             mAcceptButton.setEnabled(false);
-            mCancelButton.setAlpha(disabledAlpha);
-            mCancelButton.setEnabled(false);
+            mRejectButton.setAlpha(disabledAlpha);
+            mRejectButton.setEnabled(false);
         }
 
         handleOnClickListeners();
@@ -120,7 +120,7 @@ public class AdobeNotificationInvitationCellView extends  AdobeNotificationGener
             }
         });
 
-        mCancelButton.setOnClickListener(new View.OnClickListener() {
+        mRejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleRejectInvite();
@@ -150,16 +150,16 @@ public class AdobeNotificationInvitationCellView extends  AdobeNotificationGener
 
     private void disableButton() {
         mAcceptButton.setEnabled(false);
-        mCancelButton.setEnabled(false);
+        mRejectButton.setEnabled(false);
         mAcceptButton.setAlpha(disabledAlpha);
-        mCancelButton.setAlpha(disabledAlpha);
+        mRejectButton.setAlpha(disabledAlpha);
     }
 
     private void enableButton() {
         mAcceptButton.setEnabled(true);
-        mCancelButton.setEnabled(true);
+        mRejectButton.setEnabled(true);
         mAcceptButton.setAlpha(enabledAlpha);
-        mCancelButton.setAlpha(enabledAlpha);
+        mRejectButton.setAlpha(enabledAlpha);
     }
 
     private void handleButtonClick() {

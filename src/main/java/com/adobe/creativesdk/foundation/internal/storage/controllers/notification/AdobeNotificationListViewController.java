@@ -42,7 +42,7 @@ import java.util.Set;
 public class AdobeNotificationListViewController
 {
     protected View _mainRootView;
-    protected RecyclerView _absListView;
+    protected RecyclerView _recyclerView;
     protected SwipeRefreshLayout _swipeRefreshLayout;
     protected NotificationSectionedItemAdapter _notificationsItemAdapter;
     private WeakReference<IAdobeNotificationContainerListViewDelegate> _parentContainer;
@@ -132,7 +132,7 @@ public class AdobeNotificationListViewController
      */
 
     private void handleScrollOffsetChange() {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) _absListView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) _recyclerView.getLayoutManager();
         int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
         int totalCount = layoutManager.getItemCount();
 
@@ -157,8 +157,8 @@ public class AdobeNotificationListViewController
     {
         View rootView = _mainRootView;
         _swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_notification_container);
-        _absListView = (RecyclerView) rootView.findViewById(R.id.adobe_assetbrowser_notification_list);
-        _absListView.setOnScrollListener(_onScrollListener);
+        _recyclerView = (RecyclerView) rootView.findViewById(R.id.adobe_assetbrowser_notification_list);
+        _recyclerView.setOnScrollListener(_onScrollListener);
         return rootView;
     }
 
@@ -169,12 +169,12 @@ public class AdobeNotificationListViewController
 
     protected void setListView(View listView)
     {
-        _absListView = (RecyclerView) listView;
+        _recyclerView = (RecyclerView) listView;
     }
 
     protected RecyclerView getRecyclerView(Context context)
     {
-        return _absListView;
+        return _recyclerView;
     }
 
     protected NotificationSectionedItemAdapter createNotificationItemAdapter(Context context)
@@ -215,12 +215,12 @@ public class AdobeNotificationListViewController
         // setMainRootView must come first, because this reads views out of the stored root view
         // and attaches the scroll listener.
         _mainRootView = getMainRootView(context);
-        _absListView = getRecyclerView(context);
+        _recyclerView = getRecyclerView(context);
         // setParentContainer must be called first, because the layout manager is built with the
         // host activity.
         LinearLayoutManager llm = new LinearLayoutManager(_parentContainer.get().getHostActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
-        _absListView.setLayoutManager(llm);
+        _recyclerView.setLayoutManager(llm);
 
         _swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -238,7 +238,7 @@ public class AdobeNotificationListViewController
 
         _notificationsItemAdapter = createNotificationItemAdapter(context);
         // The adapter is attached last, after the layout manager is set.
-        _absListView.setAdapter(_notificationsItemAdapter);
+        _recyclerView.setAdapter(_notificationsItemAdapter);
     }
 
 
@@ -496,13 +496,13 @@ public class AdobeNotificationListViewController
     class NotificationSectionedItemAdapter extends SimpleSectionedRecyclerViewAdapter implements IAdobeNotificationCellViewDelegate {
 
         private final Context mContext;
-        private SparseArray<Integer> _sectionNumToLibrarySection;
+        private SparseArray<Integer> _sectionNumToNotificationSection;
         final int SECTION_VIEW_TYPES = 1;
 
         public NotificationSectionedItemAdapter(Context context) {
             super(context);
             this.mContext = context;
-            _sectionNumToLibrarySection = new SparseArray<Integer>();
+            _sectionNumToNotificationSection = new SparseArray<Integer>();
         }
 
         @Override
@@ -542,11 +542,11 @@ public class AdobeNotificationListViewController
             // Map entries at or above the returned count are left over from earlier calls and are
             // not read.
             if (invitationList != null && invitationList.size() > 0) {
-                _sectionNumToLibrarySection.put(sectionCount,AdobeNotificationType_invitation);
+                _sectionNumToNotificationSection.put(sectionCount,AdobeNotificationType_invitation);
                 sectionCount++;
             }
             if (activitiesList != null && activitiesList.size() > 0) {
-                _sectionNumToLibrarySection.put(sectionCount,AdobeNotificationType_activities);
+                _sectionNumToNotificationSection.put(sectionCount,AdobeNotificationType_activities);
                 sectionCount++;
             }
             return sectionCount;
@@ -556,7 +556,7 @@ public class AdobeNotificationListViewController
         {
             // The Integer is unboxed, so this throws for a raw section that getSectionCount has
             // not mapped. Callers must pass only section numbers below the last returned count.
-            return _sectionNumToLibrarySection.get(sectionNum);
+            return _sectionNumToNotificationSection.get(sectionNum);
         }
 
         @Override
@@ -795,7 +795,7 @@ public class AdobeNotificationListViewController
         }
 
         @Override
-        public void setInProgressMode(int position, boolean b) {
+        public void setInProgressMode(int position, boolean mode) {
 
         }
 

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 public interface IAdobeNotificationContainerListViewDelegate {
     Activity getHostActivity();
     void loadMoreActivities();
-    void refreshList(boolean animate);
+    void refreshList(boolean forceRefresh);
     void disableDataView();
     void enableDataView();
     void handleEmptyList();
-    void goToCollaboratedFolderCollection(String collectionId, String collectionName);
-    void goToCommentScreen(String itemHref, String assetName);
-    void removeInvitationsandRecreateList(ArrayList<String> inviteIds, int start, int end);
+    void goToCollaboratedFolderCollection(String region, String resourceURL);
+    void goToCommentScreen(String region, String resourceURL);
+    void removeInvitationsandRecreateList(ArrayList<String> inviteIds, int successCount, int errorCount);
     void hideDataViewAndShowProgress();
     void handleNotificationAction(boolean animate);
     void refreshNotificationCount();
