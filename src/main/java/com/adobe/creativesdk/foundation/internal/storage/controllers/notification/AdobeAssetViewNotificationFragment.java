@@ -120,7 +120,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
     private void showOperationInProgress(){
         if(_dataView != null) {
             _dataView.setEnabled(false);
-            _dataView.setAlpha((float) 0.5);
+            _dataView.setAlpha(0.5f);
             isViewEnabled = false;
         }
     }
@@ -132,7 +132,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
                         public void run() {
                             if(_dataView != null) {
                                 _dataView.setEnabled(true);
-                                _dataView.setAlpha((float) 1.0);
+                                _dataView.setAlpha(1.0f);
                                 isViewEnabled = true;
                             }
                         }
@@ -328,8 +328,7 @@ public class AdobeAssetViewNotificationFragment extends Fragment implements IAdo
                 bannerTitle = String.format(bannerTitle, Integer.toString(success_count));
             }
 
-                final String editBannerTitle = bannerTitle;
-                _invitationSummaryBanner.bannerTitle.setText(editBannerTitle);
+                _invitationSummaryBanner.bannerTitle.setText(bannerTitle);
 
                 _invitationSummaryBanner.bannerView.setVisibility(View.VISIBLE);
                 // After 5000 ms (5 seconds) the banner hides itself. The runnable reads the field

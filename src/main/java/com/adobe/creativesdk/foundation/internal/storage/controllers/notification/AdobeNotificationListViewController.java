@@ -102,8 +102,7 @@ public class AdobeNotificationListViewController
      * @return
      */
     private long getCurrentTime(){
-        long currentTimestamp = System.currentTimeMillis();
-        return currentTimestamp;
+        return System.currentTimeMillis();
     }
 
 
@@ -870,7 +869,7 @@ public class AdobeNotificationListViewController
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int typeView) {
-            return (RecyclerView.ViewHolder)createViewHolderOfType(viewGroup,typeView);
+            return createViewHolderOfType(viewGroup,typeView);
         }
 
         @Override
